@@ -1,0 +1,54 @@
+package androidx.activity
+
+import android.app.NotificationChannel
+import android.app.job.JobWorkItem
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ShortcutInfo
+import android.content.res.Configuration
+import android.media.session.MediaSession
+import android.os.Bundle
+import android.view.inspector.InspectionCompanion
+import android.window.OnBackInvokedCallback
+import android.window.OnBackInvokedDispatcher
+
+/**
+ * Each method touches one newer platform type, so callers should reach it only after checking the
+ * device supports that API.
+ */
+object `ComponentDialog$$ExternalSyntheticApiModelOutline0` {
+    @JvmStatic
+    inline fun m(s: String, sequence: CharSequence, i: Int) = NotificationChannel(s, sequence, i)
+
+    @JvmStatic
+    inline fun m(intent: Intent) = JobWorkItem(intent)
+
+    @JvmStatic
+    inline fun m(context: Context, s: String) = ShortcutInfo.Builder(context, s)
+
+    @JvmStatic
+    inline fun m(context: Context, s: String, bundle: Bundle) = MediaSession(context, s, bundle)
+
+    @JvmStatic
+    inline fun m() = InspectionCompanion.UninitializedPropertyMapException()
+
+    /**
+     * A null argument passes through as null, but any other object that is not an
+     * OnBackInvokedCallback throws ClassCastException.
+     */
+    @JvmStatic
+    inline fun m(obj: Any?) = obj as OnBackInvokedCallback?
+
+    @JvmStatic
+    inline fun m(componentDialog: ComponentDialog): OnBackInvokedDispatcher = componentDialog.getOnBackInvokedDispatcher()
+
+    @JvmStatic
+    inline fun noOp() {
+    }
+
+    @JvmStatic
+    inline fun m(configuration: Configuration, i: Int) {
+        // This replaces every colorMode bit at once, so i must already combine any bits to keep.
+        configuration.colorMode = i
+    }
+}

@@ -1,0 +1,33 @@
+package com.elsarix.extension.firebase.auth.functions.user;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.auth.AuthContext;
+import com.elsarix.extension.firebase.auth.util.Errors;
+
+/**
+ * Reports whether the current user is anonymous; null rather than false is returned on error.
+ */
+public class IsAnonymousFunction implements FREFunction
+{
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            AuthContext extContext = (AuthContext) context;
+            boolean success = extContext.controller().user().isAnonymous();
+            result = FREObject.newObject(success);
+
+        } catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+
+
+}

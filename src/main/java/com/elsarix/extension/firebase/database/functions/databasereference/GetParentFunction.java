@@ -1,0 +1,49 @@
+package com.elsarix.extension.firebase.database.functions.databasereference;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.database.DatabaseContext;
+import com.elsarix.extension.firebase.database.controller.DatabaseReferenceController;
+import com.elsarix.extension.firebase.database.utils.Errors;
+import com.google.firebase.database.DatabaseReference;
+
+/**
+ * Stores the parent of a stored reference and returns its identifier.
+ */
+public class GetParentFunction
+        implements FREFunction
+{
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+
+        try
+        {
+            DatabaseContext ctx = (DatabaseContext) context;
+
+            // Remains empty both for an unknown identifier and for a reference with no parent.
+            String reference = "";
+            String identifier = args[0].getAsString();
+
+            DatabaseReferenceController controller = ctx.controller().getReferenceByIdentifier( identifier );
+            if (controller != null)
+            {
+                DatabaseReference ref = controller.getReference().getParent();
+                // getParent returns null at the root, in which case nothing is stored.
+                if (ref != null)
+                    reference = ctx.controller().storeReference( ref );
+            }
+
+            result = FREObject.newObject( reference );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+
+        return result;
+    }
+}

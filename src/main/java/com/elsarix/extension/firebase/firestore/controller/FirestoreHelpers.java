@@ -1,0 +1,108 @@
+package com.elsarix.extension.firebase.firestore.controller;
+
+import com.elsarix.extension.firebase.firestore.Firestore;
+import com.elsarix.extension.firebase.firestore.FirestoreContext;
+import com.elsarix.extension.firebase.firestore.utils.JSONUtils;
+import com.google.firebase.firestore.DocumentChange;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SnapshotMetadata;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class FirestoreHelpers
+{
+    //
+    //  Helpers
+    //
+
+    public static JSONObject documentSnapshotToJSONObject( DocumentSnapshot snapshot ) throws Exception
+    {
+        // The "exists" key is always present, so a missing document still yields an object with
+        // exists false and no "data" key.
+        JSONObject data = new JSONObject();
+        data.put("exists", snapshot.exists());
+        if (snapshot.getData() != null)
+        {
+            Object temp = JSONUtils.toJsonValue(snapshot.getData());
+            if (temp != null)
+            {
+                data.put("data", temp);
+            }
+        }
+        data.put("metadata", snapshotMetadataToJSONObject(snapshot.getMetadata()));
+        try
+        {
+            // The identifier lookup is best-effort: any failure is swallowed so the snapshot still
+            // converts, and putOpt leaves the key out when the lookup returns null.
+            data.putOpt("identifier", ((FirestoreContext) Firestore.context).controller().identifierForDocument(snapshot.getReference()));
+        } catch (Exception e) {}
+
+        return data;
+    }
+
+    public static JSONObject snapshotMetadataToJSONObject( SnapshotMetadata smd ) throws Exception
+    {
+        JSONObject data = new JSONObject();
+        data.put("hasPendingWrites", smd.hasPendingWrites());
+        data.put("isFromCache", smd.isFromCache());
+        return data;
+    }
+
+    public static JSONObject querySnapshotToJSONObject( QuerySnapshot qss ) throws Exception
+    {
+        JSONArray dc = new JSONArray();
+        // Document changes and the full document list are serialised separately, so a changed
+        // document appears in both arrays.
+        for (DocumentChange d : qss.getDocumentChanges())
+        {
+            dc.put(documentChangeToJSONObject(d));
+        }
+
+        JSONArray documents = new JSONArray();
+        for (DocumentSnapshot ds : qss.getDocuments())
+        {
+            documents.put(documentSnapshotToJSONObject(ds));
+        }
+
+        JSONObject data = new JSONObject();
+        data.put("isEmpty", qss.isEmpty());
+        data.put("size", qss.size());
+        data.put("metadata", snapshotMetadataToJSONObject(qss.getMetadata()));
+        data.put("documentChanges", dc);
+        data.put("documents", documents);
+
+        return data;
+    }
+
+    public static JSONObject documentChangeToJSONObject( DocumentChange dc ) throws Exception
+    {
+        JSONObject data = new JSONObject();
+        data.put("newIndex", dc.getNewIndex());
+        data.put("oldIndex", dc.getOldIndex());
+        data.put("changeType", changeTypeToInt(dc.getType()));
+        data.put("document", documentSnapshotToJSONObject(dc.getDocument()));
+
+        return data;
+    }
+
+    /**
+     * Maps change types to the integer codes the receiving side expects: ADDED 0, MODIFIED 1,
+     * REMOVED 2; any other value yields -1.
+     */
+    public static int changeTypeToInt( DocumentChange.Type type )
+    {
+        switch (type)
+        {
+            case ADDED:
+                return 0;
+            case MODIFIED:
+                return 1;
+            case REMOVED:
+                return 2;
+        }
+        return -1;
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.elsarix.extension.firebase.firestore.functions.document;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.firestore.FirestoreContext;
+import com.elsarix.extension.firebase.firestore.utils.Errors;
+
+/**
+ * Resolves a subcollection of a document and returns its identifier.
+ */
+public class CollectionFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject returnValue = null;
+
+        try
+        {
+            String colIdentifier = "";
+            final FirestoreContext currentContext = (FirestoreContext) context;
+            if ( currentContext.enabled )
+            {
+                String docId  = args[ 0 ].getAsString();
+                // The collection id may be null, which is passed on rather than read.
+                String colId = args[ 1 ] == null ? null : args[ 1 ].getAsString();
+                colIdentifier = currentContext.controller().document_collection( docId, colId );
+            }
+
+            returnValue = FREObject.newObject( colIdentifier );
+        }
+        catch ( Exception e )
+        {
+            Errors.handleException( e );
+        }
+        return returnValue;
+    }
+}

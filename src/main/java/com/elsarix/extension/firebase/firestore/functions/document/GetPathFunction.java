@@ -1,0 +1,45 @@
+package com.elsarix.extension.firebase.firestore.functions.document;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.firestore.FirestoreContext;
+import com.elsarix.extension.firebase.firestore.utils.Errors;
+import com.google.firebase.firestore.DocumentReference;
+
+/**
+ * Returns the full path of a registered document reference.
+ */
+public class GetPathFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            String retData = "";
+
+            final FirestoreContext currentContext = (FirestoreContext) context;
+            if ( currentContext.enabled )
+            {
+                String docIdentifier = args[ 0 ].getAsString();
+                DocumentReference doc = currentContext.controller().documentByIdentifier( docIdentifier );
+                // An unknown identifier leaves the path as an empty string, the same result as a
+                // disabled context.
+                if ( doc != null )
+                {
+                    retData = doc.getPath();
+                }
+            }
+
+            result = FREObject.newObject( retData );
+        }
+        catch ( Exception e )
+        {
+            Errors.handleException( e );
+        }
+        return result;
+    }
+}

@@ -1,0 +1,33 @@
+package com.elsarix.extension.systemgestures.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.adobe.fre.FREWrongThreadException;
+import com.elsarix.core.utils.FREUtils;
+import com.elsarix.extension.systemgestures.SystemGesturesContext;
+
+public class IsSupportedFunction 
+	implements FREFunction 
+{
+	@Override
+	public FREObject call(FREContext context, FREObject[] args) 
+	{
+		FREObject result = null;
+		try
+		{
+			// Only FREWrongThreadException is caught, so any other runtime exception reaches the
+			// caller.
+			SystemGesturesContext uContext = (SystemGesturesContext) context;
+			boolean r =( uContext.controller().isSupported() );
+			result = FREObject.newObject( r );
+		} 
+		catch( FREWrongThreadException e )
+		{
+			FREUtils.handleException( context, e );
+		}
+		return result;
+	}
+
+
+}
