@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -97,6 +98,7 @@ public class AirHost
 	@Test
 	public void script() throws Exception
 	{
+		ShadowLog.stream = System.out;
 		for (String line : Files.readAllLines( new File( System.getProperty( "script" ) ).toPath() ))
 		{
 			run( line.trim() );

@@ -1,0 +1,30 @@
+package com.elsarix.extension.admob.mintegral.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.core.utils.IExtensionContext;
+import com.elsarix.extension.admob.mintegral.MintegralContext;
+import com.elsarix.extension.admob.mintegral.utils.Errors;
+
+public class SetDoNotTrackStatusFunction implements FREFunction
+{
+	@Override
+	public FREObject call( FREContext context, FREObject[] args )
+	{
+		try
+		{
+			MintegralContext ctx = (MintegralContext) context;
+			boolean enabled = args[0].getAsBool();
+			ctx.controller().setDoNotTrackStatus( enabled );
+		}
+		catch(Exception e)
+		{
+			Errors.handleException( (IExtensionContext)context, e );
+		}
+		
+		return null;
+	}
+
+
+}
