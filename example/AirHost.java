@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.air.AndroidActivityWrapper.ActivityState;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -81,6 +84,10 @@ public class AirHost
 
 	public AirHost()
 	{
+		// the device's display settings, which a device always has
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		Settings.System.putInt( resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL );
+		Settings.System.putInt( resolver, Settings.System.SCREEN_BRIGHTNESS, 128 );
 		controller = Robolectric.buildActivity( HostActivity.class ).setup();
 		activity = controller.get();
 		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity( activity );

@@ -63,6 +63,7 @@ public class SystemGesturesController extends ActivityStateListener
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
+			_deferredScreenEdges = screenEdges;
 			final Activity activity = _extContext.getActivity(); 
 			activity.runOnUiThread( () ->
 			{
@@ -130,11 +131,11 @@ public class SystemGesturesController extends ActivityStateListener
 
 
 	/**
-	 * Always returns 0 and does not reflect the last mask passed to setDeferredScreenEdges.
+	 * Returns the last mask passed to setDeferredScreenEdges, NONE before any.
 	 */
 	public int getDeferredScreenEdges()
 	{
-		return 0;
+		return _deferredScreenEdges;
 	}
 	
 	
@@ -178,6 +179,11 @@ public class SystemGesturesController extends ActivityStateListener
 	 * The extension context
 	 */
 	private IExtensionContext _extContext;
+
+	/**
+	 * The last mask set
+	 */
+	private int _deferredScreenEdges = ScreenEdges.NONE;
 
 	
 

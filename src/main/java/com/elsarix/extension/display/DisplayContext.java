@@ -1,0 +1,216 @@
+package com.elsarix.extension.display;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.adobe.air.ActivityResultCallback;
+import com.adobe.air.AndroidActivityWrapper;
+import com.adobe.air.StateChangeCallback;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.elsarix.core.ActivityStateListener;
+import com.elsarix.core.utils.IActivityResultExtensionContext;
+import com.elsarix.extension.display.controller.DisplayController;
+import com.elsarix.extension.display.functions.GetBrightnessFunction;
+import com.elsarix.extension.display.functions.GetStatusBarHeightFunction;
+import com.elsarix.extension.display.functions.GetSystemUiVisibilityFunction;
+import com.elsarix.extension.display.functions.SetBrightnessFunction;
+import com.elsarix.extension.display.functions.SetDisplayModeFunction;
+import com.elsarix.extension.display.functions.SetLayoutModeFunction;
+import com.elsarix.extension.display.functions.SetNavigationBarColourFunction;
+import com.elsarix.extension.display.functions.SetNavigationBarStyleFunction;
+import com.elsarix.extension.display.functions.SetStatusBarColourFunction;
+import com.elsarix.extension.display.functions.SetStatusBarStyleFunction;
+import com.elsarix.extension.display.functions.SetSystemUiVisibilityFunction;
+import com.elsarix.extension.display.functions.UserInterfaceStyleFunction;
+import com.elsarix.extension.display.functions.WillCutoutAffectViewFunction;
+import com.elsarix.extension.display.functions.insets.GetDisplayCutoutFunction;
+import com.elsarix.extension.display.functions.insets.GetSafeAreaFunction;
+import com.elsarix.extension.display.functions.keyboard.ShowFunction;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Extension context registers custom functions, handles activity lifecycle callbacks
+ * and dispatches events to ActionScript listeners.
+ */
+public class DisplayContext extends FREContext implements IActivityResultExtensionContext, ActivityResultCallback, StateChangeCallback
+{
+	public static final String TAG = "DisplayContext";
+	
+	
+	private DisplayController _controller = null;
+	private ArrayList<ActivityStateListener> _listeners = new ArrayList<>();
+	private AndroidActivityWrapper _aaw;
+	
+	
+	public DisplayContext()
+	{
+		_aaw = AndroidActivityWrapper.GetAndroidActivityWrapper();
+		_aaw.addActivityResultListener( this );
+		_aaw.addActivityStateChangeListner( this );
+	}
+	
+		
+	@Override
+	public void dispose()
+	{
+		_listeners.clear();
+		if (_aaw != null)
+		{
+			_aaw.removeActivityResultListener( this );
+			_aaw.removeActivityStateChangeListner( this );
+			_aaw = null;
+		}
+		if (_controller != null)
+		{
+			_controller.dispose();
+			_controller = null;
+		}
+	}
+	
+	
+	/**
+	 * Initialize all the functions
+	 */
+	@Override
+	public Map<String, FREFunction> getFunctions()
+	{
+		Map<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
+		functionMap.put( "insets_getSafeArea", new GetSafeAreaFunction() );
+		functionMap.put( "insets_getDisplayCutout", new GetDisplayCutoutFunction() );
+		functionMap.put( "keyboard_show", new ShowFunction() );
+		functionMap.put( "setDisplayMode", new SetDisplayModeFunction() );
+		functionMap.put( "setLayoutMode", new SetLayoutModeFunction() );
+		functionMap.put( "getSystemUiVisibility", new GetSystemUiVisibilityFunction() );
+		functionMap.put( "setSystemUiVisibility", new SetSystemUiVisibilityFunction() );
+		functionMap.put( "getStatusBarHeight", new GetStatusBarHeightFunction() );
+		functionMap.put( "willCutoutAffectView", new WillCutoutAffectViewFunction() );
+		functionMap.put( "setStatusBarColour", new SetStatusBarColourFunction() );
+		functionMap.put( "setStatusBarStyle", new SetStatusBarStyleFunction() );
+		functionMap.put( "setNavigationBarColour", new SetNavigationBarColourFunction() );
+		functionMap.put( "setNavigationBarStyle", new SetNavigationBarStyleFunction() );
+		functionMap.put( "userInterfaceStyle", new UserInterfaceStyleFunction() );
+		functionMap.put( "getBrightness", new GetBrightnessFunction() );
+		functionMap.put( "setBrightness", new SetBrightnessFunction() );
+		return functionMap;
+	}
+
+	
+	/**
+	 * Returns the controller instance, creating it if necessary
+	 */
+	public DisplayController controller()
+	{
+		if (_controller == null)
+		{
+			_controller = new DisplayController( this );
+		}
+		return _controller;
+	}
+	
+	
+	///////////////////////////////////////////////////////////////////////////////////////////
+	///
+	///	ActivityState Callbacks
+	///
+	///////////////////////////////////////////////////////////////////////////////////////////
+
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) 
+	{
+		for (ActivityStateListener al : _listeners)
+		{
+			al.onActivityResult( requestCode, resultCode, data );
+		}	
+	}
+	
+
+	@Override
+	public void onActivityStateChanged(AndroidActivityWrapper.ActivityState state) 
+	{
+		for (ActivityStateListener al : _listeners)
+		{
+			switch (state)
+			{
+				case STARTED:	{ al.onStart();				}	break;
+				case STOPPED:	{ al.onStop();				}	break;
+				case PAUSED:	{ al.onPause();				}	break;
+				case RESUMED:	{ al.onResume();			}	break;
+				case RESTARTED:	{ al.onRestart();			}	break;
+				case DESTROYED:	{ al.onDestroy();			}	break;
+			}	
+		}
+	}
+	
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) 
+	{
+		for (ActivityStateListener al : _listeners)
+		{
+			al.onConfigurationChanged( newConfig );
+		}	
+	}
+	
+	
+	///////////////////////////////////////////////////////////////////////////////////////////
+	///
+	///	IExtensionContext Interface
+	///
+	///////////////////////////////////////////////////////////////////////////////////////////
+
+	
+	/* 
+	 * Dispatches a status event to ActionScript
+	 */
+	@Override
+	public void dispatchEvent(String type, String data)
+	{
+		try
+		{
+			this.dispatchStatusEventAsync( type, data );
+		}
+		catch (Exception e)
+		{
+			
+		}
+	}
+	 
+	
+	/**
+	 * Start an activity and expect to get information back
+	 */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode)
+	{
+		try
+		{
+			getActivity().startActivityForResult( intent, requestCode );
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	
+	@Override
+	public void registerActivityStateListener(ActivityStateListener listener) 
+	{
+		if ( !_listeners.contains(listener) )
+			_listeners.add(listener);
+	}
+
+	
+	@Override
+	public void unregisterActivityStateListener(ActivityStateListener listener) 
+	{
+		_listeners.remove(listener);
+	}
+	
+	
+}

@@ -1,0 +1,28 @@
+package com.elsarix.extension.display.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.display.DisplayContext;
+import com.elsarix.extension.display.utils.Errors;
+
+public class SetBrightnessFunction
+        implements FREFunction
+{
+    @Override
+    public FREObject call (FREContext context, FREObject[] args)
+    {
+        FREObject result = null;
+        try
+        {
+            DisplayContext dc = (DisplayContext) context;
+            boolean r = dc.controller().displayMode().setBrightness( args[0].getAsDouble(), args[1].getAsBool() );
+            result = FREObject.newObject( r );
+        }
+        catch (Exception e)
+        {
+            Errors.handleException( e );
+        }
+        return result;
+    }
+}
