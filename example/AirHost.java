@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.adobe.air.AndroidActivityWrapper;
+import com.android.providers.media.MediaProvider;
 import com.adobe.air.AndroidActivityWrapper.ActivityState;
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREBitmapData;
@@ -88,6 +89,8 @@ public class AirHost
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Settings.System.putInt( resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL );
 		Settings.System.putInt( resolver, Settings.System.SCREEN_BRIGHTNESS, 128 );
+		// the device's gallery
+		Robolectric.setupContentProvider( MediaProvider.class, "media" );
 		controller = Robolectric.buildActivity( HostActivity.class ).setup();
 		activity = controller.get();
 		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity( activity );
@@ -121,7 +124,7 @@ public class AirHost
 		switch (words[0])
 		{
 			case "extension": extension( rest ); break;
-			case "call": print( "=> " + show( call( words[1], args( words.length > 2 ? words[2] : "" ) ) ) ); break;
+			case "call": print( "=> " + show( invoke( words[1], args( words.length > 2 ? words[2] : "" ) ) ) ); break;
 			case "wait": waitFor( words[1], words.length > 2 ? Double.parseDouble( words[2] ) : 10 ); break;
 			case "result": result( rest ); break;
 			case "grant": shadowOf( (Application) activity.getApplicationContext() ).grantPermissions( rest ); break;
@@ -146,15 +149,23 @@ public class AirHost
 	}
 
 
-	/** Calls a registered function; the result is the FREObject's value (or the FREObject). */
+	/** Calls a registered function, then runs what it posted to the main looper. */
 	public Object call( String name, Object... args ) throws Exception
+	{
+		Object value = invoke( name, args );
+		idle();
+		return value;
+	}
+
+
+	/** The result is the FREObject's value (or the FREBitmapData). */
+	private Object invoke( String name, Object... args ) throws Exception
 	{
 		FREObject[] fre = new FREObject[ args.length ];
 		for (int i = 0; i < args.length; i++) fre[i] = toFRE( args[i] );
 		FREObject result = _functions.get( name ).call( _context, fre );
 		Object value = result == null || result instanceof FREBitmapData ? result : result.value();
 		_results.add( value );
-		idle();
 		return value;
 	}
 

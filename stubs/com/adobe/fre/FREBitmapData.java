@@ -23,6 +23,15 @@ public class FREBitmapData extends FREObject
 		_bits.asIntBuffer().put( argb );
 	}
 
+	/** A new BitmapData, filled with fillColor's ARGB bytes. */
+	public static FREBitmapData newBitmapData( int width, int height, boolean transparent, Byte[] fillColor ) throws FREWrongThreadException
+	{
+		int argb = ((fillColor[0] & 0xFF) << 24) | ((fillColor[1] & 0xFF) << 16) | ((fillColor[2] & 0xFF) << 8) | (fillColor[3] & 0xFF);
+		int[] pixels = new int[ width * height ];
+		java.util.Arrays.fill( pixels, transparent ? argb : argb | 0xFF000000 );
+		return new FREBitmapData( width, height, pixels );
+	}
+
 	public void acquire() throws FREWrongThreadException
 	{
 	}

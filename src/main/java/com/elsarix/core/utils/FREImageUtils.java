@@ -33,6 +33,26 @@ public class FREImageUtils
 	}
 
 
+	public static FREBitmapData bitmapToFREBitmapData( Bitmap bitmap ) throws Exception
+	{
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] pixels = new int[ width * height ];
+		bitmap.getPixels( pixels, 0, width, 0, 0, width, height );
+		FREBitmapData bitmapData = FREBitmapData.newBitmapData( width, height, true, new Byte[] { 0, 0, 0, 0 } );
+		bitmapData.acquire();
+		try
+		{
+			bitmapData.getBits().order( ByteOrder.LITTLE_ENDIAN ).asIntBuffer().put( pixels );
+		}
+		finally
+		{
+			bitmapData.release();
+		}
+		return bitmapData;
+	}
+
+
 	/**
 	 * Saves the image as fileName in the folder under the cache directory, as a JPEG where the name
 	 * says so, else as a PNG; null on failure.
