@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -350,8 +351,23 @@ public class AirHost
 		while ((started = shadowOf( activity ).getNextStartedActivityForResult()) != null)
 		{
 			_lastStarted = started;
-			print( "activity " + started.requestCode + " " + started.intent.toUri( 0 ) );
+			print( "activity " + started.requestCode + " " + describe( started.intent ) );
 		}
+	}
+
+
+	/** The intent's URI form, with the extras that form leaves out: intents, URIs and lists. */
+	private static String describe( Intent intent )
+	{
+		StringBuilder s = new StringBuilder( intent.toUri( 0 ) );
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? List.<String>of() : extras.keySet())
+		{
+			Object value = extras.get( key );
+			if (value instanceof Intent inner) s.append( ' ' ).append( key ).append( "=[" ).append( describe( inner ) ).append( ']' );
+			else if (value instanceof Uri || value instanceof List) s.append( ' ' ).append( key ).append( '=' ).append( value );
+		}
+		return s.toString();
 	}
 
 
