@@ -2,9 +2,11 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -22,6 +24,8 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
@@ -94,7 +98,7 @@ public class AirHost
 		Robolectric.setupContentProvider( MediaProvider.class, "media" );
 		controller = Robolectric.buildActivity( HostActivity.class ).setup();
 		activity = controller.get();
-		AndroidActivityWrapper.GetAndroidActivityWrapper().setActivity( activity );
+		AndroidActivityWrapper.install( activity );
 		UnityPlayer.currentActivity = activity;
 		FREContext.statusListener = ( context, code, level ) -> {
 			if (context != _context) return;
@@ -141,12 +145,24 @@ public class AirHost
 
 	public FREContext extension( String className ) throws Exception
 	{
+		if (className.startsWith( "com.elsarix.extension.facebook." )) facebookApp();
 		FREExtension extension = (FREExtension) Class.forName( className ).getDeclaredConstructor().newInstance();
 		extension.initialize();
 		_context = extension.createContext( "" );
 		_functions = _context.getFunctions();
 		print( "context " + _context.getClass().getName() );
 		return _context;
+	}
+
+
+	/** The app's part for the Facebook SDK, as its manifest gives it: ids, its activity, INTERNET. */
+	private void facebookApp()
+	{
+		FacebookSdk.setApplicationId( "1234567890" );
+		FacebookSdk.setClientToken( "example-client-token" );
+		FacebookSdk.sdkInitialize( activity.getApplicationContext() );
+		shadowOf( activity.getPackageManager() ).addActivityIfNotPresent( new ComponentName( activity, FacebookActivity.class ) );
+		shadowOf( activity.getApplication() ).grantPermissions( Manifest.permission.INTERNET );
 	}
 
 
@@ -172,7 +188,7 @@ public class AirHost
 
 
 	/** Runs the main looper until an event with that code arrives after the last one waited for. */
-	public boolean waitFor( String code, double seconds ) throws Exception
+	public boolean waitFor( String code, double seconds ) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		do
@@ -210,22 +226,27 @@ public class AirHost
 			if (i == 0) data.setClipData( ClipData.newRawUri( "", uris.get( 0 ) ) );
 			else data.getClipData().addItem( new ClipData.Item( uris.get( i ) ) );
 		}
-		if (extrasAt >= 0)
-		{
-			JSONObject extras = new JSONObject( line.substring( extrasAt ) );
-			for (Iterator<String> keys = extras.keys(); keys.hasNext(); )
-			{
-				String key = keys.next();
-				Object value = extras.get( key );
-				if (value instanceof JSONObject || value instanceof JSONArray) data.putExtra( key, value.toString() );
-				else if (value instanceof Boolean b) data.putExtra( key, b );
-				else if (value instanceof Integer n) data.putExtra( key, n );
-				else if (value instanceof Number n) data.putExtra( key, n.doubleValue() );
-				else data.putExtra( key, String.valueOf( value ) );
-			}
-		}
+		if (extrasAt >= 0) data.putExtras( bundle( new JSONObject( line.substring( extrasAt ) ) ) );
 		int code = words[0].equals( "OK" ) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 		shadowOf( activity ).receiveResult( _lastStarted.intent, code, data );
+	}
+
+
+	/** A JSON object as extras: objects become Bundles. */
+	private static Bundle bundle( JSONObject json ) throws Exception
+	{
+		Bundle bundle = new Bundle();
+		for (Iterator<String> keys = json.keys(); keys.hasNext(); )
+		{
+			String key = keys.next();
+			Object value = json.get( key );
+			if (value instanceof JSONObject o) bundle.putBundle( key, bundle( o ) );
+			else if (value instanceof Boolean b) bundle.putBoolean( key, b );
+			else if (value instanceof Integer n) bundle.putInt( key, n );
+			else if (value instanceof Number n) bundle.putDouble( key, n.doubleValue() );
+			else bundle.putString( key, String.valueOf( value ) );
+		}
+		return bundle;
 	}
 
 

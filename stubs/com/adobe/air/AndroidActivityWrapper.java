@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Adobe AIR runtime (com.adobe.air), which no registry serves: holds the host
  * activity and passes its lifecycle, configuration changes and activity results to the listeners.
- * The host sets the activity and calls the dispatch methods as its activity's callbacks run.
+ * The host installs one for its activity and calls the dispatch methods as the activity's
+ * callbacks run.
  */
 package com.adobe.air;
 
@@ -20,7 +21,7 @@ public class AndroidActivityWrapper
 	}
 
 
-	private static final AndroidActivityWrapper _instance = new AndroidActivityWrapper();
+	private static AndroidActivityWrapper _instance = new AndroidActivityWrapper();
 
 	private Activity _activity;
 	private final List<ActivityResultCallback> _resultListeners = new ArrayList<>();
@@ -38,9 +39,11 @@ public class AndroidActivityWrapper
 		return _activity;
 	}
 
-	public void setActivity( Activity activity )
+	/** A new runtime's wrapper, for the host's activity, with no listeners yet. */
+	public static void install( Activity activity )
 	{
-		_activity = activity;
+		_instance = new AndroidActivityWrapper();
+		_instance._activity = activity;
 	}
 
 

@@ -161,9 +161,10 @@ public class ShareContext extends FREContext
     @Override
     public void onConfigurationChanged( Configuration newConfig )
     {
-        // No null check here, unlike the other callbacks, so a configuration change before
-        // controller() is first called throws.
-        _controller.onConfigurationChanged( newConfig );
+        if (_controller != null)
+        {
+            _controller.onConfigurationChanged( newConfig );
+        }
     }
 
 
