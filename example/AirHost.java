@@ -250,9 +250,10 @@ public class AirHost
 	}
 
 
-	public void intent( String uri )
+	/** The URI may be "@file:<path>", that file's text. */
+	public void intent( String uri ) throws Exception
 	{
-		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( uri ) );
+		Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( (String) plain( uri ) ) );
 		controller.newIntent( intent );
 		activity.setIntent( intent );
 	}

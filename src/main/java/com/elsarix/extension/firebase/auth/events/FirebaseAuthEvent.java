@@ -3,7 +3,9 @@ package com.elsarix.extension.firebase.auth.events;
 import com.elsarix.extension.firebase.auth.util.ErrorUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.SignInMethodQueryResult;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,6 +28,7 @@ public class FirebaseAuthEvent
 	public static final String VERIFY_PHONE_NUMBER_CODE_SENT				= "auth:verifyPhoneNumber:codeSent";
 	public static final String SEND_SIGNIN_LINK_TO_EMAIL_COMPLETE			= "auth:sendSignInLinkToEmail:complete";
 	public static final String EMAIL_LINK_RECEIVED							= "auth:emailLink:received";
+	public static final String FETCH_SIGNIN_METHODS_COMPLETE				= "auth:fetchSignInMethodsForEmail:complete";
 
 
 
@@ -110,6 +113,28 @@ public class FirebaseAuthEvent
 			json.putOpt( "verificationId", verificationId );
 			json.putOpt( "error", error );
 			return json.toString();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return "{ success: false }";
+	}
+
+	/**
+	 * The sign-in methods of the email on success, e.g. {success, message, methods: ["password"]}.
+	 */
+	public static String formatSignInMethodsTaskForEvent (Task<SignInMethodQueryResult> task)
+	{
+		try
+		{
+			if (task.isSuccessful())
+			{
+				JSONObject json = new JSONObject( formatForEvent( true, "success", "", null ) );
+				json.put( "methods", new JSONArray( task.getResult().getSignInMethods() ) );
+				return json.toString();
+			}
+			return formatExceptionForEvent( task.getException() );
 		}
 		catch (Exception e)
 		{

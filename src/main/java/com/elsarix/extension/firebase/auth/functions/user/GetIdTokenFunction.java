@@ -21,8 +21,8 @@ public class GetIdTokenFunction implements FREFunction
             AuthContext extContext = (AuthContext) context;
             // A missing or non-boolean argument throws and null is returned.
             boolean forceRefresh = args[0].getAsBool();
-            String token = extContext.controller().user().getIdToken( forceRefresh );
-            result = FREObject.newObject( token );
+            boolean success = extContext.controller().user().getIdToken( forceRefresh );
+            result = FREObject.newObject( success );
 
         } catch (Exception e)
         {

@@ -1,0 +1,30 @@
+package com.elsarix.extension.firebase.auth.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.auth.AuthContext;
+import com.elsarix.extension.firebase.auth.util.Errors;
+
+public class SignInWithEmailLinkFunction implements FREFunction
+{
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            AuthContext extContext = (AuthContext) context;
+            String email = args[0].getAsString();
+            String emailLink = args[1].getAsString();
+            result = FREObject.newObject( extContext.controller().signInWithEmailLink( email, emailLink ) );
+        } catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.elsarix.extension.firebase.auth.functions;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.auth.AuthContext;
+import com.elsarix.extension.firebase.auth.util.Errors;
+
+public class VerifyPhoneNumberFunction implements FREFunction
+{
+
+    @Override
+    public FREObject call( FREContext context, FREObject[] args )
+    {
+        FREObject result = null;
+        try
+        {
+            AuthContext extContext = (AuthContext) context;
+            String phoneNumber = args[0].getAsString();
+            int timeoutSeconds = args[1].getAsInt();
+            result = FREObject.newObject( extContext.controller().verifyPhoneNumber( phoneNumber, timeoutSeconds ) );
+        } catch (Exception e)
+        {
+            Errors.handleException( context, e );
+        }
+        return result;
+    }
+
+
+}
