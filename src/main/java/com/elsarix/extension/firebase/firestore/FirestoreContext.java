@@ -235,7 +235,7 @@ implements IExtensionContext, ActivityResultCallback, StateChangeCallback
 	//  PUBLIC VARS
 	//
 	
-	public boolean v				= true;
+	public boolean enabled			= true;
 	
 	
 	

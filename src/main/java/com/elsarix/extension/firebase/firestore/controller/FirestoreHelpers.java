@@ -6,10 +6,14 @@ import com.elsarix.extension.firebase.firestore.utils.JSONUtils;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.SnapshotMetadata;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.List;
+import java.util.Map;
 
 public class FirestoreHelpers
 {
@@ -85,6 +89,19 @@ public class FirestoreHelpers
         data.put("document", documentSnapshotToJSONObject(dc.getDocument()));
 
         return data;
+    }
+
+    /**
+     * The set options the caller's options ask for, as document_set reads them: none for no
+     * options, merge fields for {type: "mergeFields", fields}, else merge.
+     */
+    @SuppressWarnings("unchecked")
+    public static SetOptions setOptionsFromMap( Map<String, Object> options )
+    {
+        if (options == null) return null;
+        List<String> fields = (List<String>) options.get("fields");
+        if ("mergeFields".equals(options.get("type")) && fields != null) return SetOptions.mergeFields(fields);
+        return SetOptions.merge();
     }
 
     /**

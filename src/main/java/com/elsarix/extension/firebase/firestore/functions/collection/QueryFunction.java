@@ -5,6 +5,9 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.firebase.firestore.FirestoreContext;
 import com.elsarix.extension.firebase.firestore.utils.Errors;
+import com.elsarix.extension.firebase.firestore.utils.JSONUtils;
+
+import org.json.JSONObject;
 
 /**
  * Runs a query on a collection described by a JSON string and returns the controller's result
@@ -26,8 +29,8 @@ public class QueryFunction
             {
                 String collectionId = args[ 0 ].getAsString();
                 String dataJson = args[ 1 ].getAsString();
-                // The third argument is always null from this entry point.
-                retData = currentContext.controller().query_query( collectionId, dataJson, null );
+                // The query options as JSON, read from the default source.
+                retData = currentContext.controller().query_query( collectionId, null, JSONUtils.toMap( new JSONObject( dataJson ) ) );
             }
 
             //////////////////////////////////////////////////////////

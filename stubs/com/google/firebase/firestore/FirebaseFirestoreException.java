@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Cloud Firestore (an error with its code), which no registry serves: part of a small working
+ * in-memory replacement (see FirebaseFirestore).
+ */
+package com.google.firebase.firestore;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseFirestoreException extends FirebaseException
+{
+	public enum Code
+	{
+		OK, CANCELLED, UNKNOWN, INVALID_ARGUMENT, DEADLINE_EXCEEDED, NOT_FOUND, ALREADY_EXISTS, PERMISSION_DENIED,
+		RESOURCE_EXHAUSTED, FAILED_PRECONDITION, ABORTED, OUT_OF_RANGE, UNIMPLEMENTED, INTERNAL, UNAVAILABLE, DATA_LOSS, UNAUTHENTICATED
+	}
+
+	private final Code _code;
+
+	public FirebaseFirestoreException( String detailMessage, Code code )
+	{
+		super( detailMessage );
+		_code = code;
+	}
+
+	public Code getCode()
+	{
+		return _code;
+	}
+}
