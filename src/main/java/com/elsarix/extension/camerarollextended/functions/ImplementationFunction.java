@@ -3,7 +3,7 @@ package com.elsarix.extension.camerarollextended.functions;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.elsarix.extension.camerarollextended.CameraRollExtendedContext;
+import com.elsarix.extension.camerarollextended.CameraRollExtended;
 import com.elsarix.extension.camerarollextended.utils.Errors;
 
 public class ImplementationFunction implements FREFunction
@@ -14,8 +14,7 @@ public class ImplementationFunction implements FREFunction
 		FREObject result = null;
 		try
 		{
-			CameraRollExtendedContext ctx = (CameraRollExtendedContext) context;
-			result = FREObject.newObject( com.elsarix.extension.camerarollextended.CameraRollExtended.IMPLEMENTATION );
+			result = FREObject.newObject( CameraRollExtended.IMPLEMENTATION );
 		}
 		catch (Exception e)
 		{

@@ -3,7 +3,7 @@ package com.elsarix.extension.camerarollextended.functions;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
-import com.elsarix.extension.camerarollextended.CameraRollExtendedContext;
+import com.elsarix.extension.camerarollextended.CameraRollExtended;
 import com.elsarix.extension.camerarollextended.utils.Errors;
 
 public class VersionFunction implements FREFunction
@@ -14,8 +14,7 @@ public class VersionFunction implements FREFunction
 		FREObject result = null;
 		try
 		{
-			CameraRollExtendedContext ctx = (CameraRollExtendedContext) context;
-			result = FREObject.newObject( com.elsarix.extension.camerarollextended.CameraRollExtended.VERSION );
+			result = FREObject.newObject( CameraRollExtended.VERSION );
 		}
 		catch (Exception e)
 		{

@@ -15,7 +15,6 @@ public class ImplementationFunction implements FREFunction
         FREObject result = null;
         try
         {
-            RecaptchaContext ctx = (RecaptchaContext) context;
             result = FREObject.newObject( Recaptcha.IMPLEMENTATION );
         }
         catch (Exception e)

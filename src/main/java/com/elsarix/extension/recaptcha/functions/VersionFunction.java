@@ -15,7 +15,6 @@ public class VersionFunction implements FREFunction
         FREObject result = null;
         try
         {
-            RecaptchaContext ctx = (RecaptchaContext) context;
             result = FREObject.newObject( Recaptcha.VERSION );
         }
         catch (Exception e)

@@ -5,7 +5,6 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.facebook.share.FacebookShare;
-import com.elsarix.extension.facebook.share.ShareContext;
 import com.elsarix.extension.facebook.share.utils.Errors;
 
 public class ImplementationFunction implements FREFunction
@@ -16,7 +15,6 @@ public class ImplementationFunction implements FREFunction
         FREObject result = null;
         try
         {
-            ShareContext ctx = (ShareContext) context;
             result = FREObject.newObject( FacebookShare.IMPLEMENTATION );
         }
         catch (Exception e)

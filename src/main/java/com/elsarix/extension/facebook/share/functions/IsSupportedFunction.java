@@ -4,7 +4,6 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.core.utils.IExtensionContext;
-import com.elsarix.extension.facebook.share.ShareContext;
 import com.elsarix.extension.facebook.share.utils.Errors;
 
 public class IsSupportedFunction implements FREFunction
@@ -15,7 +14,6 @@ public class IsSupportedFunction implements FREFunction
         FREObject result = null;
         try
         {
-            ShareContext ctx = (ShareContext) context;
             result = FREObject.newObject( true );
         }
         catch (Exception e)

@@ -4,7 +4,6 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.elsarix.extension.firebase.auth.Auth;
-import com.elsarix.extension.firebase.auth.AuthContext;
 import com.elsarix.extension.firebase.auth.util.Errors;
 
 public class ImplementationFunction implements FREFunction
@@ -16,7 +15,6 @@ public class ImplementationFunction implements FREFunction
         FREObject result = null;
         try
         {
-            AuthContext extContext = (AuthContext) context;
             result = FREObject.newObject( Auth.IMPLEMENTATION );
         } catch (Exception e)
         {
