@@ -204,9 +204,9 @@ final class Repo
 		if (node instanceof Map)
 		{
 			s.append( '{' );
-			for (String key : new java.util.TreeMap<>( (Map<?, ?>) node ).keySet().toArray( new String[0] ))
+			for (Map.Entry<?, ?> e : new java.util.TreeMap<>( (Map<?, ?>) node ).entrySet())
 			{
-				s.append( key ).append( ':' ).append( canonical( join( path, key ), ((Map<?, ?>) node).get( key ) ) ).append( ',' );
+				s.append( e.getKey() ).append( ':' ).append( canonical( join( path, (String) e.getKey() ), e.getValue() ) ).append( ',' );
 			}
 			s.append( '}' );
 		}

@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 public class FirebaseFirestore
 {
 	private static FirebaseFirestore _instance;
-	private static boolean _loggingEnabled;
 
 	final Store store = new Store();
 	private volatile boolean _networkEnabled = true;
@@ -32,7 +31,6 @@ public class FirebaseFirestore
 
 	public static void setLoggingEnabled( boolean loggingEnabled )
 	{
-		_loggingEnabled = loggingEnabled;
 		Log.i( "Firestore", "logging " + (loggingEnabled ? "enabled" : "disabled") );
 	}
 
