@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's MediaStore provider (authority "media"), which Robolectric lacks:
  * keeps the rows it is given (id, display name, mime type, size, date, data path) in memory and
- * the bytes in a temporary folder; answers query, insert, delete, getType and openFile. A URI is a
+ * the bytes in the app's cache folder; answers query, insert, delete, getType and openFile. A URI is a
  * collection (content://media/external/images/media) or one of its rows (.../media/<id>).
  */
 package com.android.providers.media;
@@ -17,8 +17,6 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,15 +37,8 @@ public class MediaProvider extends ContentProvider
 	@Override
 	public boolean onCreate()
 	{
-		try
-		{
-			_folder = Files.createTempDirectory( "media" ).toFile();
-			return true;
-		}
-		catch (IOException e)
-		{
-			return false;
-		}
+		_folder = new File( getContext().getCacheDir(), "media" );
+		return _folder.isDirectory() || _folder.mkdirs();
 	}
 
 

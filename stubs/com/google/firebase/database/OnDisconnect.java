@@ -24,7 +24,7 @@ public class OnDisconnect
 
 	public void setValue( Object value, DatabaseReference.CompletionListener listener )
 	{
-		_repo.onDisconnect( _path, () -> _repo.set( _path, value, null, false ), listener );
+		_repo.onDisconnect( _path, () -> _repo.set( _path, value, null, true ), listener );
 	}
 
 	public void updateChildren( Map<String, Object> update, DatabaseReference.CompletionListener listener )

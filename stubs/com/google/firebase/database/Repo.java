@@ -9,6 +9,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ final class Repo
 	private Object _root;
 	private Map<String, Object> _priorities = new HashMap<>();
 	private final List<Registration> _registrations = new ArrayList<>();
-	private final Map<String, List<Runnable>> _onDisconnect = new HashMap<>();
+	private final List<Map.Entry<String, Runnable>> _onDisconnect = new ArrayList<>();
 	private final List<Runnable> _pendingCompletions = new ArrayList<>();
 	private final List<Runnable> _cancelledCompletions = new ArrayList<>();
 	private final Handler _main = new Handler( Looper.getMainLooper() );
@@ -295,7 +296,8 @@ final class Repo
 				post( () -> { if (isRegistered( r )) r.childListener.onChildAdded( child, previous ); } );
 				continue;
 			}
-			if (!last.child( key ).canonical.equals( child.canonical )) post( () -> { if (isRegistered( r )) r.childListener.onChildChanged( child, previous ); } );
+			if (last.child( key ).canonical.equals( child.canonical )) continue;
+			post( () -> { if (isRegistered( r )) r.childListener.onChildChanged( child, previous ); } );
 			List<String> commonOld = new ArrayList<>( oldKeys );
 			commonOld.retainAll( newKeys );
 			List<String> commonNew = new ArrayList<>( newKeys );
@@ -323,7 +325,7 @@ final class Repo
 	{
 		synchronized (this)
 		{
-			_onDisconnect.computeIfAbsent( path, p -> new ArrayList<>() ).add( write );
+			_onDisconnect.add( new AbstractMap.SimpleEntry<>( path, write ) );
 		}
 		if (listener != null) post( () -> listener.onComplete( null, new DatabaseReference( this, path ) ) );
 	}
@@ -333,7 +335,7 @@ final class Repo
 	{
 		synchronized (this)
 		{
-			_onDisconnect.keySet().removeIf( p -> p.equals( path ) || p.startsWith( path.isEmpty() ? "" : path + "/" ) );
+			_onDisconnect.removeIf( w -> w.getKey().equals( path ) || w.getKey().startsWith( path.isEmpty() ? "" : path + "/" ) );
 		}
 		if (listener != null) post( () -> listener.onComplete( null, new DatabaseReference( this, path ) ) );
 	}
@@ -345,7 +347,7 @@ final class Repo
 		synchronized (this)
 		{
 			if (!_online) return;
-			for (List<Runnable> writes : _onDisconnect.values()) for (Runnable w : writes) w.run();
+			for (Map.Entry<String, Runnable> w : _onDisconnect) w.getValue().run();
 			_onDisconnect.clear();
 			_online = false;
 			_serverRoot = copy( _root );

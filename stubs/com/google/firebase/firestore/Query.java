@@ -221,16 +221,23 @@ public class Query
 		List<String> beforeIds = new ArrayList<>(), afterIds = new ArrayList<>();
 		for (DocumentSnapshot d : before) beforeIds.add( d.getId() );
 		for (DocumentSnapshot d : after) afterIds.add( d.getId() );
+		List<String> current = new ArrayList<>( beforeIds );
 		for (int i = 0; i < before.size(); i++)
 		{
-			if (!afterIds.contains( beforeIds.get( i ) )) changes.add( new DocumentChange( DocumentChange.Type.REMOVED, before.get( i ), i, -1 ) );
+			if (afterIds.contains( beforeIds.get( i ) )) continue;
+			changes.add( new DocumentChange( DocumentChange.Type.REMOVED, before.get( i ), current.indexOf( beforeIds.get( i ) ), -1 ) );
+			current.remove( beforeIds.get( i ) );
 		}
+		// each change's indexes are those of the list with the earlier changes applied
 		for (int i = 0; i < after.size(); i++)
 		{
 			int old = beforeIds.indexOf( afterIds.get( i ) );
-			if (old < 0) changes.add( new DocumentChange( DocumentChange.Type.ADDED, after.get( i ), -1, i ) );
-			else if (!java.util.Objects.equals( before.get( old ).getData(), after.get( i ).getData() ) || old != i)
-				changes.add( new DocumentChange( DocumentChange.Type.MODIFIED, after.get( i ), old, i ) );
+			if (old >= 0 && java.util.Objects.equals( before.get( old ).getData(), after.get( i ).getData() )) continue;
+			int from = current.indexOf( afterIds.get( i ) ), to = 0;
+			current.remove( afterIds.get( i ) );
+			while (to < current.size() && afterIds.indexOf( current.get( to ) ) < i) to++;
+			current.add( to, afterIds.get( i ) );
+			changes.add( new DocumentChange( old < 0 ? DocumentChange.Type.ADDED : DocumentChange.Type.MODIFIED, after.get( i ), from, to ) );
 		}
 		return changes;
 	}

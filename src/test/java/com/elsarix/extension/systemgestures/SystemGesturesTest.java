@@ -1,6 +1,8 @@
 package com.elsarix.extension.systemgestures;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
@@ -68,5 +70,13 @@ public class SystemGesturesTest
 		assertEquals( ScreenEdges.NONE, host.call( "getDeferredScreenEdges" ) );
 		host.call( "setDeferredScreenEdges", ScreenEdges.BOTTOM );
 		assertEquals( ScreenEdges.BOTTOM, host.call( "getDeferredScreenEdges" ) );
+	}
+
+
+	@Test
+	public void aWrongArgumentIsAnExtensionError() throws Exception
+	{
+		assertNull( host.call( "setDeferredScreenEdges", "left" ) );
+		assertTrue( host.events.get( 0 ).startsWith( "extension:error" ) );
 	}
 }

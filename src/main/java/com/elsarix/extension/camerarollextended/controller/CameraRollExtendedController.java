@@ -26,12 +26,12 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -188,7 +188,12 @@ public class CameraRollExtendedController extends ActivityStateListener
 				File file = new File( path );
 				if (!file.isFile()) throw new FileNotFoundException( "File not found: " + path );
 				String mimeType = URLConnection.guessContentTypeFromName( file.getName() );
-				save( file.getName(), mimeType == null ? "application/octet-stream" : mimeType, Files.readAllBytes( file.toPath() ) );
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				try (InputStream in = new FileInputStream( file ))
+				{
+					copy( in, bytes );
+				}
+				save( file.getName(), mimeType == null ? "application/octet-stream" : mimeType, bytes.toByteArray() );
 			}
 			catch (Exception e)
 			{
@@ -381,10 +386,24 @@ public class CameraRollExtendedController extends ActivityStateListener
 		try (InputStream in = _extContext.getActivity().getContentResolver().openInputStream( Uri.parse( uri ) );
 			 OutputStream out = new FileOutputStream( file ))
 		{
-			in.transferTo( out );
+			copy( in, out );
 		}
 		_cached.put( uri, file );
 		return file.getAbsolutePath();
+	}
+
+
+	/**
+	 * Copies a stream with a plain buffer loop, which every Android version has.
+	 */
+	private static void copy( InputStream in, OutputStream out ) throws Exception
+	{
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read( buffer )) != -1)
+		{
+			out.write( buffer, 0, count );
+		}
 	}
 
 

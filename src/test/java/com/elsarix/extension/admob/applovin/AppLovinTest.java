@@ -1,7 +1,6 @@
 package com.elsarix.extension.admob.applovin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -39,8 +38,20 @@ public class AppLovinTest
 	public void doNotSellReachesTheSdk() throws Exception
 	{
 		host.call( "setDoNotSell", true );
-		assertTrue( AppLovinPrivacySettings.isDoNotSell( host.activity ) );
+		assertTrue( doNotSellBecomes( true ) );
 		host.call( "setDoNotSell", false );
-		assertFalse( AppLovinPrivacySettings.isDoNotSell( host.activity ) );
+		assertTrue( doNotSellBecomes( false ) );
+	}
+
+
+	/** Once initialised (its object outlives a test), the SDK takes a setting in later, not at once. */
+	private boolean doNotSellBecomes( boolean doNotSell ) throws Exception
+	{
+		for (int i = 0; i < 500 && AppLovinPrivacySettings.isDoNotSell( host.activity ) != doNotSell; i++)
+		{
+			Thread.sleep( 10 );
+			host.idle();
+		}
+		return AppLovinPrivacySettings.isDoNotSell( host.activity ) == doNotSell;
 	}
 }

@@ -65,6 +65,13 @@ public class FirestoreTest
 	private List<Integer> scores( String options ) throws Exception
 	{
 		host.call( "query_query", collection, "default", "{\"options\": " + options + "}" );
+		return scores();
+	}
+
+
+	/** The scores of the documents the last query found, in order. */
+	private List<Integer> scores() throws Exception
+	{
 		JSONArray documents = event( "query:success" ).getJSONObject( "snapshot" ).getJSONArray( "documents" );
 		List<Integer> scores = new ArrayList<>();
 		for (int i = 0; i < documents.length(); i++) scores.add( documents.getJSONObject( i ).getJSONObject( "data" ).getInt( "score" ) );
@@ -166,7 +173,8 @@ public class FirestoreTest
 	public void queryFiltersOrderCursorsAndLimits() throws Exception
 	{
 		fourScores();
-		assertEquals( List.of( 40, 30 ), scores( "[{\"type\": \"whereGreaterThan\", \"field\": \"score\", \"value\": 15}, {\"type\": \"orderBy\", \"field\": \"score\", \"direction\": 1}, {\"type\": \"limit\", \"limit\": 2}]" ) );
+		host.call( "collection_query", collection, "{\"options\": [{\"type\": \"whereGreaterThan\", \"field\": \"score\", \"value\": 15}, {\"type\": \"orderBy\", \"field\": \"score\", \"direction\": 1}, {\"type\": \"limit\", \"limit\": 2}]}" );
+		assertEquals( List.of( 40, 30 ), scores() );
 		assertEquals( List.of( 20, 40 ), scores( "[{\"type\": \"where\", \"filter\": {\"type\": \"or\", \"filters\": [{\"type\": \"arrayContains\", \"field\": \"tags\", \"value\": \"blue\"}, {\"type\": \"equalTo\", \"field\": \"score\", \"value\": 40}]}}, {\"type\": \"orderBy\", \"field\": \"score\"}, {\"type\": \"startAfter\", \"fieldValues\": [10]}]" ) );
 		assertEquals( List.of( 10, 20 ), scores( "[{\"type\": \"where\", \"filter\": {\"type\": \"and\", \"filters\": [{\"type\": \"inArray\", \"field\": \"score\", \"values\": [10, 20, 50]}, {\"type\": \"notEqualTo\", \"field\": \"score\", \"value\": 30}]}}, {\"type\": \"orderBy\", \"field\": \"score\"}]" ) );
 		assertEquals( List.of( 20, 30 ), scores( "[{\"type\": \"orderBy\", \"field\": \"score\"}, {\"type\": \"startAt\", \"fieldValues\": [20]}, {\"type\": \"endBefore\", \"fieldValues\": [40]}]" ) );
