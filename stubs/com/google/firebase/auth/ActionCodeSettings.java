@@ -8,7 +8,6 @@ public class ActionCodeSettings
 {
 	private String _url;
 	private boolean _handleCodeInApp;
-	private String _androidPackageName;
 
 	public static Builder newBuilder()
 	{
@@ -23,11 +22,6 @@ public class ActionCodeSettings
 	public boolean canHandleCodeInApp()
 	{
 		return _handleCodeInApp;
-	}
-
-	public String getAndroidPackageName()
-	{
-		return _androidPackageName;
 	}
 
 	public static class Builder
@@ -48,7 +42,6 @@ public class ActionCodeSettings
 
 		public Builder setAndroidPackageName( String packageName, boolean installIfNotAvailable, String minimumVersion )
 		{
-			_settings._androidPackageName = packageName;
 			return this;
 		}
 

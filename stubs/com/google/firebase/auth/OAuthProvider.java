@@ -5,15 +5,12 @@
 package com.google.firebase.auth;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OAuthProvider
 {
 	final String providerId;
 	final List<String> scopes = new ArrayList<>();
-	final Map<String, String> customParameters = new HashMap<>();
 
 	private OAuthProvider( String providerId )
 	{
@@ -47,12 +44,6 @@ public class OAuthProvider
 		public Builder setScopes( List<String> scopes )
 		{
 			_provider.scopes.addAll( scopes );
-			return this;
-		}
-
-		public Builder addCustomParameter( String key, String value )
-		{
-			_provider.customParameters.put( key, value );
 			return this;
 		}
 

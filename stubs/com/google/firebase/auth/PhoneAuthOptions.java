@@ -12,8 +12,6 @@ public class PhoneAuthOptions
 {
 	final FirebaseAuth auth;
 	String phoneNumber;
-	long timeoutMillis;
-	Activity activity;
 	PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
 
 	private PhoneAuthOptions( FirebaseAuth auth )
@@ -43,13 +41,11 @@ public class PhoneAuthOptions
 
 		public Builder setTimeout( Long timeout, TimeUnit unit )
 		{
-			_options.timeoutMillis = unit.toMillis( timeout );
 			return this;
 		}
 
 		public Builder setActivity( Activity activity )
 		{
-			_options.activity = activity;
 			return this;
 		}
 

@@ -9,7 +9,10 @@ public class DebugUtil
 {
 	public static String bundleToString( Bundle bundle )
 	{
-		if (bundle == null) return "null";
+		if (bundle == null)
+		{
+			return "null";
+		}
 		StringBuilder s = new StringBuilder( "Bundle{" );
 		for (String key : bundle.keySet())
 		{

@@ -68,7 +68,10 @@ public class FREImageUtils
 			boolean jpeg = fileName.toLowerCase().matches( ".*\\.jpe?g" );
 			try (OutputStream out = new FileOutputStream( file ))
 			{
-				if (!bitmap.compress( jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out )) return null;
+				if (!bitmap.compress( jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out ))
+				{
+					return null;
+				}
 			}
 			return file;
 		}

@@ -20,7 +20,10 @@ public class FREUtils
 		e.printStackTrace();
 		try
 		{
-			if (context != null) context.dispatchStatusEventAsync( "extension:error", e.getMessage() );
+			if (context != null)
+			{
+				context.dispatchStatusEventAsync( "extension:error", e.getMessage() );
+			}
 		}
 		catch (Exception e2)
 		{

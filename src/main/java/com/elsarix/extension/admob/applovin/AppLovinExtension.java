@@ -11,20 +11,18 @@ public class AppLovinExtension implements FREExtension
 	
 	
 	/**
-	Creates the extension context and stores it for global access
+	Creates the extension context
 	 */
 	@Override
 	public FREContext createContext( String type )
 	{
-		AppLovin.context = new AppLovinContext();
-		return (FREContext) AppLovin.context;
+		return new AppLovinContext();
 	}
 
 	
 	@Override
 	public void dispose()
 	{
-		AppLovin.context = null;
 	}
 	
 	

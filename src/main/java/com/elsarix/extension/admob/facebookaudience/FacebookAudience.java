@@ -8,8 +8,6 @@ import com.elsarix.core.utils.IExtensionContext;
 public class FacebookAudience
 {
 	public static final String ID						= "com.elsarix.admob.FacebookAudience";
-	public static final String IMPLEMENTATION			= "Android";
-	public static final String VERSION					= "1.0";
 	
 	// Extension context
 	public static IExtensionContext context;

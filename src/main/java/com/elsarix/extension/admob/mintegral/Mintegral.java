@@ -1,17 +1,10 @@
 package com.elsarix.extension.admob.mintegral;
 
-import com.elsarix.core.utils.IExtensionContext;
-
 /**
- * Holds the extension identifiers and the active extension context.
+ * Holds the extension identifier.
  */
 public class Mintegral
 {
 	public static final String ID						= "com.elsarix.admob.Mintegral";
-	public static final String IMPLEMENTATION			= "Android";
-	public static final String VERSION					= "1.0";
-	
-	// Extension context
-	public static IExtensionContext context;
 	
 }

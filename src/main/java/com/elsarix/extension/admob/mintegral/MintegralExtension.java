@@ -11,20 +11,18 @@ public class MintegralExtension implements FREExtension
 	
 	
 	/**
-	Creates the extension context and stores it for global access
+	Creates the extension context
 	 */
 	@Override
 	public FREContext createContext( String type )
 	{
-		Mintegral.context = new MintegralContext();
-		return (FREContext) Mintegral.context;
+		return new MintegralContext();
 	}
 
 	
 	@Override
 	public void dispose()
 	{
-		Mintegral.context = null;
 	}
 	
 	

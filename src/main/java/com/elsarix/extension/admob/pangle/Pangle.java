@@ -3,14 +3,10 @@ package com.elsarix.extension.admob.pangle;
 import com.elsarix.core.utils.IExtensionContext;
 
 /**
- * Holds the extension identifiers and the active extension context.
+ * Holds the active extension context.
  */
 public class Pangle
 {
-	public static final String ID						= "com.elsarix.admob.Pangle";
-	public static final String IMPLEMENTATION			= "Android";
-	public static final String VERSION					= "1.0";
-	
 	// Extension context
 	public static IExtensionContext context;
 	

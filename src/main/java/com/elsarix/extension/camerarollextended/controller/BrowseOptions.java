@@ -20,8 +20,14 @@ public class BrowseOptions
 		BrowseOptions options = new BrowseOptions();
 		if (object != null)
 		{
-			if (object.getProperty( "type" ) != null) options.type = object.getProperty( "type" ).getAsString();
-			if (object.getProperty( "maxNumberOfAssets" ) != null) options.maxNumberOfAssets = object.getProperty( "maxNumberOfAssets" ).getAsInt();
+			if (object.getProperty( "type" ) != null)
+			{
+				options.type = object.getProperty( "type" ).getAsString();
+			}
+			if (object.getProperty( "maxNumberOfAssets" ) != null)
+			{
+				options.maxNumberOfAssets = object.getProperty( "maxNumberOfAssets" ).getAsInt();
+			}
 		}
 		return options;
 	}

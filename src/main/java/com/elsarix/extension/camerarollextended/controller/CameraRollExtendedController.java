@@ -97,7 +97,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	{
 		for (String permission : permissions())
 		{
-			if (_extContext.getActivity().checkSelfPermission( permission ) != PackageManager.PERMISSION_GRANTED) return false;
+			if (_extContext.getActivity().checkSelfPermission( permission ) != PackageManager.PERMISSION_GRANTED)
+			{
+				return false;
+			}
 		}
 		return true;
 	}
@@ -108,7 +111,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	 */
 	public String authorisationStatus()
 	{
-		if (hasAuthorisation()) return AUTHORISED;
+		if (hasAuthorisation())
+		{
+			return AUTHORISED;
+		}
 		return _requested ? DENIED : NOT_DETERMINED;
 	}
 
@@ -186,7 +192,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 			try
 			{
 				File file = new File( path );
-				if (!file.isFile()) throw new FileNotFoundException( "File not found: " + path );
+				if (!file.isFile())
+				{
+					throw new FileNotFoundException( "File not found: " + path );
+				}
 				String mimeType = URLConnection.guessContentTypeFromName( file.getName() );
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try (InputStream in = new FileInputStream( file ))
@@ -229,7 +238,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	{
 		try (Cursor c = _extContext.getActivity().getContentResolver().query( Uri.parse( uri ), null, null, null, null ))
 		{
-			if (c == null || !c.moveToFirst()) throw new FileNotFoundException( "Unknown asset: " + uri );
+			if (c == null || !c.moveToFirst())
+			{
+				throw new FileNotFoundException( "Unknown asset: " + uri );
+			}
 			String mimeType = c.getString( c.getColumnIndexOrThrow( MediaStore.MediaColumns.MIME_TYPE ) );
 			JSONObject asset = new JSONObject();
 			asset.put( "identifier", uri );
@@ -252,7 +264,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 		Intent intent = new Intent( Intent.ACTION_GET_CONTENT );
 		intent.setType( options.mimeType() );
 		intent.addCategory( Intent.CATEGORY_OPENABLE );
-		if (options.maxNumberOfAssets > 1) intent.putExtra( Intent.EXTRA_ALLOW_MULTIPLE, true );
+		if (options.maxNumberOfAssets > 1)
+		{
+			intent.putExtra( Intent.EXTRA_ALLOW_MULTIPLE, true );
+		}
 		_extContext.startActivityForResult( intent, REQUEST_BROWSE );
 		return true;
 	}
@@ -269,10 +284,19 @@ public class CameraRollExtendedController extends ActivityStateListener
 	 */
 	public boolean browseWithPermissionlessPicker( BrowseOptions options )
 	{
-		if (!isPermissionlessPickerSupported()) return false;
+		if (!isPermissionlessPickerSupported())
+		{
+			return false;
+		}
 		Intent intent = new Intent( MediaStore.ACTION_PICK_IMAGES );
-		if (!options.type.equals( "all" )) intent.setType( options.mimeType() );
-		if (options.maxNumberOfAssets > 1) intent.putExtra( MediaStore.EXTRA_PICK_IMAGES_MAX, options.maxNumberOfAssets );
+		if (!options.type.equals( "all" ))
+		{
+			intent.setType( options.mimeType() );
+		}
+		if (options.maxNumberOfAssets > 1)
+		{
+			intent.putExtra( MediaStore.EXTRA_PICK_IMAGES_MAX, options.maxNumberOfAssets );
+		}
 		_extContext.startActivityForResult( intent, REQUEST_PICKER );
 		return true;
 	}
@@ -281,13 +305,22 @@ public class CameraRollExtendedController extends ActivityStateListener
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
-		if (requestCode != REQUEST_BROWSE && requestCode != REQUEST_PICKER) return;
+		if (requestCode != REQUEST_BROWSE && requestCode != REQUEST_PICKER)
+		{
+			return;
+		}
 		List<Uri> uris = new ArrayList<>();
 		if (resultCode == Activity.RESULT_OK && data != null)
 		{
 			ClipData clip = data.getClipData();
-			for (int i = 0; clip != null && i < clip.getItemCount(); i++) uris.add( clip.getItemAt( i ).getUri() );
-			if (clip == null && data.getData() != null) uris.add( data.getData() );
+			for (int i = 0; clip != null && i < clip.getItemCount(); i++)
+			{
+				uris.add( clip.getItemAt( i ).getUri() );
+			}
+			if (clip == null && data.getData() != null)
+			{
+				uris.add( data.getData() );
+			}
 		}
 		if (uris.isEmpty())
 		{
@@ -297,7 +330,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 		try
 		{
 			JSONArray assets = new JSONArray();
-			for (Uri uri : uris) assets.put( assetToJSON( uri.toString() ) );
+			for (Uri uri : uris)
+			{
+				assets.put( assetToJSON( uri.toString() ) );
+			}
 			_extContext.dispatchEvent( CameraRollExtendedEvent.BROWSE_SELECT, assets.toString() );
 		}
 		catch (Exception e)
@@ -330,7 +366,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 				{
 					bitmap = BitmapFactory.decodeStream( in );
 				}
-				if (bitmap == null) throw new IllegalArgumentException( "Not an image: " + uri );
+				if (bitmap == null)
+				{
+					throw new IllegalArgumentException( "Not an image: " + uri );
+				}
 				_loaded.put( request, bitmap );
 				_loaded.put( uri, bitmap );
 				result.put( "width", bitmap.getWidth() );
@@ -349,7 +388,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	public Bitmap getLoadedBitmap( String uriOrRequest )
 	{
 		Bitmap bitmap = _loaded.get( uriOrRequest );
-		if (bitmap == null) throw new IllegalArgumentException( "Nothing loaded for " + uriOrRequest );
+		if (bitmap == null)
+		{
+			throw new IllegalArgumentException( "Nothing loaded for " + uriOrRequest );
+		}
 		return bitmap;
 	}
 
@@ -362,7 +404,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	{
 		try (Cursor c = _extContext.getActivity().getContentResolver().query( Uri.parse( uri ), new String[] { MediaStore.MediaColumns.DATA }, null, null, null ))
 		{
-			if (c == null || !c.moveToFirst()) throw new FileNotFoundException( "Unknown asset: " + uri );
+			if (c == null || !c.moveToFirst())
+			{
+				throw new FileNotFoundException( "Unknown asset: " + uri );
+			}
 			return c.getString( 0 );
 		}
 	}
@@ -430,7 +475,10 @@ public class CameraRollExtendedController extends ActivityStateListener
 	public boolean cleanupCache()
 	{
 		File[] files = cacheFolder().listFiles();
-		for (int i = 0; files != null && i < files.length; i++) files[i].delete();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			files[i].delete();
+		}
 		_cached.clear();
 		return true;
 	}

@@ -17,17 +17,31 @@ public class Errors
     {
         try
         {
-            if (DEBUG_ENABLED) {e.printStackTrace();}
+            if (DEBUG_ENABLED)
+            {
+                e.printStackTrace();
+            }
 
             if (context != null)
             {
                 String message = "unknown";
-                if (e != null) {try {message = e.getMessage();} catch (Throwable e2) {}}
+                if (e != null)
+                {
+                    try
+                    {
+                        message = e.getMessage();
+                    }
+                    catch (Throwable e2) {}
+                }
 
                 context.dispatchEvent( "extension:error", message );
             }
 
-        } catch (Exception e2) {e.printStackTrace();}
+        }
+        catch (Exception e2)
+        {
+            e.printStackTrace();
+        }
     }
 
 

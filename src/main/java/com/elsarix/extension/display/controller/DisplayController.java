@@ -58,7 +58,10 @@ public class DisplayController
 		int left = 0, top = 0, right = 0, bottom = 0;
 		if (bars != null)
 		{
-			left = bars.left; top = bars.top; right = bars.right; bottom = bars.bottom;
+			left = bars.left;
+			top = bars.top;
+			right = bars.right;
+			bottom = bars.bottom;
 		}
 		if (cutout != null)
 		{

@@ -67,8 +67,14 @@ public class OCRController
 			{
 				throw new IllegalStateException( "No trained data for " + options.language + " in " + options.dataPath );
 			}
-			if (options.whitelist != null && !options.whitelist.isEmpty()) api.SetVariable( "tessedit_char_whitelist", options.whitelist );
-			if (options.blacklist != null && !options.blacklist.isEmpty()) api.SetVariable( "tessedit_char_blacklist", options.blacklist );
+			if (options.whitelist != null && !options.whitelist.isEmpty())
+			{
+				api.SetVariable( "tessedit_char_whitelist", options.whitelist );
+			}
+			if (options.blacklist != null && !options.blacklist.isEmpty())
+			{
+				api.SetVariable( "tessedit_char_blacklist", options.blacklist );
+			}
 			api.SetImage( rgb, width, height, 3, width * 3 );
 			BytePointer text = api.GetUTF8Text();
 			try
@@ -77,7 +83,10 @@ public class OCRController
 			}
 			finally
 			{
-				if (text != null) text.deallocate();
+				if (text != null)
+				{
+					text.deallocate();
+				}
 			}
 		}
 		finally

@@ -60,19 +60,34 @@ public class ShareController extends ActivityStateListener
 		Intent intent = new Intent( streams.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND );
 		intent.setType( streams.isEmpty() ? "text/plain" : "image/*" );
 		intent.putExtra( Intent.EXTRA_TEXT, message );
-		if (subject != null) intent.putExtra( Intent.EXTRA_SUBJECT, subject );
-		if (streams.size() == 1) intent.putExtra( Intent.EXTRA_STREAM, streams.get( 0 ) );
-		if (streams.size() > 1) intent.putParcelableArrayListExtra( Intent.EXTRA_STREAM, streams );
+		if (subject != null)
+		{
+			intent.putExtra( Intent.EXTRA_SUBJECT, subject );
+		}
+		if (streams.size() == 1)
+		{
+			intent.putExtra( Intent.EXTRA_STREAM, streams.get( 0 ) );
+		}
+		if (streams.size() > 1)
+		{
+			intent.putParcelableArrayListExtra( Intent.EXTRA_STREAM, streams );
+		}
 		if (!streams.isEmpty())
 		{
 			ClipData clip = ClipData.newRawUri( "", streams.get( 0 ) );
-			for (int i = 1; i < streams.size(); i++) clip.addItem( new ClipData.Item( streams.get( i ) ) );
+			for (int i = 1; i < streams.size(); i++)
+			{
+				clip.addItem( new ClipData.Item( streams.get( i ) ) );
+			}
 			intent.setClipData( clip );
 			intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 		}
 
 		boolean direct = options.packageName != null && !options.packageName.isEmpty();
-		if (direct) intent.setPackage( options.packageName );
+		if (direct)
+		{
+			intent.setPackage( options.packageName );
+		}
 		_extContext.startActivityForResult( (options.useChooser && !direct) ? Intent.createChooser( intent, options.title ) : intent, REQUEST_SHARE );
 	}
 
@@ -80,7 +95,10 @@ public class ShareController extends ActivityStateListener
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
-		if (requestCode != REQUEST_SHARE) return;
+		if (requestCode != REQUEST_SHARE)
+		{
+			return;
+		}
 		_extContext.dispatchEvent( resultCode == Activity.RESULT_OK ? SHARE_COMPLETE : SHARE_CANCELLED, "" );
 	}
 

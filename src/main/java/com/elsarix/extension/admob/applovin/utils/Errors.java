@@ -2,7 +2,6 @@ package com.elsarix.extension.admob.applovin.utils;
 
 import com.adobe.fre.FREContext;
 import com.elsarix.core.utils.IExtensionContext;
-import com.elsarix.extension.admob.applovin.AppLovin;
 
 public class Errors
 {
@@ -17,17 +16,31 @@ public class Errors
     {
         try
         {
-            if (DEBUG_ENABLED) {e.printStackTrace();}
+            if (DEBUG_ENABLED)
+            {
+                e.printStackTrace();
+            }
 
             if (context != null)
             {
                 String message = "unknown";
-                if (e != null) {try {message = e.getMessage();} catch (Throwable e2) {}}
+                if (e != null)
+                {
+                    try
+                    {
+                        message = e.getMessage();
+                    }
+                    catch (Throwable e2) {}
+                }
 
                 context.dispatchEvent( "extension:error", message );
             }
 
-        } catch (Exception e2) {e.printStackTrace();}
+        }
+        catch (Exception e2)
+        {
+            e.printStackTrace();
+        }
     }
 
 
@@ -37,16 +50,6 @@ public class Errors
     public static void handleException( FREContext context, Throwable e )
     {
         handleException( (IExtensionContext) context, e );
-    }
-
-
-    /**
-     * Uses the context held by AppLovin, so errors raised before that context is set are
-     * only printed.
-     */
-    public static void handleException( Throwable e )
-    {
-        handleException( AppLovin.context, e );
     }
 
 

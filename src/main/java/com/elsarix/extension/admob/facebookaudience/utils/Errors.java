@@ -1,6 +1,5 @@
 package com.elsarix.extension.admob.facebookaudience.utils;
 
-import com.adobe.fre.FREContext;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.admob.facebookaudience.FacebookAudience;
 
@@ -17,26 +16,31 @@ public class Errors
     {
         try
         {
-            if (DEBUG_ENABLED) {e.printStackTrace();}
+            if (DEBUG_ENABLED)
+            {
+                e.printStackTrace();
+            }
 
             if (context != null)
             {
                 String message = "unknown";
-                if (e != null) {try {message = e.getMessage();} catch (Throwable e2) {}}
+                if (e != null)
+                {
+                    try
+                    {
+                        message = e.getMessage();
+                    }
+                    catch (Throwable e2) {}
+                }
 
                 context.dispatchEvent( "extension:error", message );
             }
 
-        } catch (Exception e2) {e.printStackTrace();}
-    }
-
-
-    /**
-     * Reports a failure raised inside an AIR function to that function's context.
-     */
-    public static void handleException( FREContext context, Throwable e )
-    {
-        handleException( (IExtensionContext) context, e );
+        }
+        catch (Exception e2)
+        {
+            e.printStackTrace();
+        }
     }
 
 

@@ -46,8 +46,14 @@ public class FirebaseAuthController extends ActivityStateListener
 		_extContext.dispatchEvent( FirebaseAuthEvent.AUTHSTATE_CHANGED, "" );
 		try
 		{
-			if (user != null) _extContext.dispatchEvent( FirebaseUserEvent.SIGN_IN, FirebaseUtils.userToJSONObject( user ).toString() );
-			else _extContext.dispatchEvent( FirebaseUserEvent.SIGN_OUT, "" );
+			if (user != null)
+			{
+				_extContext.dispatchEvent( FirebaseUserEvent.SIGN_IN, FirebaseUtils.userToJSONObject( user ).toString() );
+			}
+			else
+			{
+				_extContext.dispatchEvent( FirebaseUserEvent.SIGN_OUT, "" );
+			}
 		}
 		catch (Exception e)
 		{

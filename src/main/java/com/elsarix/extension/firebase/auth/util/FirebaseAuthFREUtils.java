@@ -31,7 +31,10 @@ public class FirebaseAuthFREUtils
 	public static AuthCredential authCredentialFromFREObject( FREObject object ) throws Exception
 	{
 		String provider = string( object, "provider" );
-		if (provider == null) throw new IllegalArgumentException( "A credential needs a provider" );
+		if (provider == null)
+		{
+			throw new IllegalArgumentException( "A credential needs a provider" );
+		}
 		switch (provider)
 		{
 			case "password":
@@ -52,7 +55,10 @@ public class FirebaseAuthFREUtils
 	private static String required( FREObject object, String property ) throws Exception
 	{
 		String value = string( object, property );
-		if (value == null) throw new IllegalArgumentException( "The credential needs " + property );
+		if (value == null)
+		{
+			throw new IllegalArgumentException( "The property " + property + " is missing" );
+		}
 		return value;
 	}
 
@@ -64,13 +70,19 @@ public class FirebaseAuthFREUtils
 	public static ActionCodeSettings actionCodeSettingsFromFREObject( FREObject object ) throws Exception
 	{
 		ActionCodeSettings.Builder builder = ActionCodeSettings.newBuilder().setUrl( required( object, "url" ) );
-		if (object.getProperty( "handleCodeInApp" ) != null) builder.setHandleCodeInApp( object.getProperty( "handleCodeInApp" ).getAsBool() );
+		if (object.getProperty( "handleCodeInApp" ) != null)
+		{
+			builder.setHandleCodeInApp( object.getProperty( "handleCodeInApp" ).getAsBool() );
+		}
 		if (string( object, "androidPackageName" ) != null)
 		{
 			boolean install = object.getProperty( "androidInstallApp" ) != null && object.getProperty( "androidInstallApp" ).getAsBool();
 			builder.setAndroidPackageName( string( object, "androidPackageName" ), install, string( object, "androidMinimumVersion" ) );
 		}
-		if (string( object, "iOSBundleId" ) != null) builder.setIOSBundleId( string( object, "iOSBundleId" ) );
+		if (string( object, "iOSBundleId" ) != null)
+		{
+			builder.setIOSBundleId( string( object, "iOSBundleId" ) );
+		}
 		return builder.build();
 	}
 
@@ -85,7 +97,10 @@ public class FirebaseAuthFREUtils
 		if (scopes != null)
 		{
 			List<String> list = new ArrayList<>();
-			for (long i = 0; i < ((FREArray) scopes).getLength(); i++) list.add( ((FREArray) scopes).getObjectAt( i ).getAsString() );
+			for (long i = 0; i < ((FREArray) scopes).getLength(); i++)
+			{
+				list.add( ((FREArray) scopes).getObjectAt( i ).getAsString() );
+			}
 			builder.setScopes( list );
 		}
 		return builder.build();

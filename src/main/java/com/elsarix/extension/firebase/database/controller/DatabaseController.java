@@ -112,16 +112,13 @@ public class DatabaseController extends ActivityStateListener
 	public void disposeByIdentifier( String identifier )
 	{
 		QueryController controller = _references.remove( identifier );
-		if (controller == null) controller = _queries.remove( identifier );
-		if (controller != null) controller.dispose();
-	}
-
-
-	public void dispose()
-	{
-		for (QueryController c : _references.values()) c.dispose();
-		for (QueryController c : _queries.values()) c.dispose();
-		_references.clear();
-		_queries.clear();
+		if (controller == null)
+		{
+			controller = _queries.remove( identifier );
+		}
+		if (controller != null)
+		{
+			controller.dispose();
+		}
 	}
 }

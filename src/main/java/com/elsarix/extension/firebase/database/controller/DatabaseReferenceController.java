@@ -97,8 +97,14 @@ public class DatabaseReferenceController extends QueryController
 
 	public boolean onDisconnect_setValue( Object value, String priority )
 	{
-		if (priority == null) _reference.onDisconnect().setValue( value, completion( "onDisconnect_setValue" ) );
-		else _reference.onDisconnect().setValue( value, priority, completion( "onDisconnect_setValue" ) );
+		if (priority == null)
+		{
+			_reference.onDisconnect().setValue( value, completion( "onDisconnect_setValue" ) );
+		}
+		else
+		{
+			_reference.onDisconnect().setValue( value, priority, completion( "onDisconnect_setValue" ) );
+		}
 		return true;
 	}
 
@@ -151,7 +157,10 @@ public class DatabaseReferenceController extends QueryController
 					data.put( "priority", currentData.getPriority() == null ? JSONObject.NULL : currentData.getPriority() );
 					_extContext.dispatchEvent( DatabaseEvent.TRANSACTION_STEP, DatabaseEvent.format( _identifier,
 							"transactionId", transactionId, "path", path, "resultId", transactionId, "snapshot", data ) );
-					if (!step.answered.await( TRANSACTION_STEP_TIMEOUT_SECONDS, TimeUnit.SECONDS )) return Transaction.abort();
+					if (!step.answered.await( TRANSACTION_STEP_TIMEOUT_SECONDS, TimeUnit.SECONDS ))
+					{
+						return Transaction.abort();
+					}
 				}
 				catch (Exception e)
 				{
@@ -163,7 +172,10 @@ public class DatabaseReferenceController extends QueryController
 					_steps.remove( transactionId );
 				}
 				TransactionResult result = step.result;
-				if (result == null || result.shouldAbort || result.resultData == null) return Transaction.abort();
+				if (result == null || result.shouldAbort || result.resultData == null)
+				{
+					return Transaction.abort();
+				}
 				currentData.setValue( result.resultData.value );
 				currentData.setPriority( result.resultData.priority );
 				return Transaction.success( currentData );

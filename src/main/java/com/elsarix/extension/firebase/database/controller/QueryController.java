@@ -64,7 +64,10 @@ public class QueryController
 
 	public boolean addValueEventListener()
 	{
-		if (_valueListener != null) return false;
+		if (_valueListener != null)
+		{
+			return false;
+		}
 		_valueListener = _query.addValueEventListener( new ValueEventListener()
 		{
 			@Override
@@ -85,7 +88,10 @@ public class QueryController
 
 	public boolean removeValueEventListener()
 	{
-		if (_valueListener == null) return false;
+		if (_valueListener == null)
+		{
+			return false;
+		}
 		_query.removeEventListener( _valueListener );
 		_valueListener = null;
 		return true;
@@ -94,7 +100,10 @@ public class QueryController
 
 	public boolean addChildEventListener()
 	{
-		if (_childListener != null) return false;
+		if (_childListener != null)
+		{
+			return false;
+		}
 		_childListener = _query.addChildEventListener( new ChildEventListener()
 		{
 			@Override
@@ -133,7 +142,10 @@ public class QueryController
 
 	public boolean removeChildEventListener()
 	{
-		if (_childListener == null) return false;
+		if (_childListener == null)
+		{
+			return false;
+		}
 		_query.removeEventListener( _childListener );
 		_childListener = null;
 		return true;

@@ -40,7 +40,10 @@ public class DatabaseEvent
 	public static JSONObject snapshotToJSON( DataSnapshot snapshot ) throws Exception
 	{
 		JSONObject json = new JSONObject();
-		if (snapshot == null) return json;
+		if (snapshot == null)
+		{
+			return json;
+		}
 		json.put( "key", snapshot.getKey() == null ? JSONObject.NULL : snapshot.getKey() );
 		json.put( "value", toJSON( snapshot.getValue() ) );
 		json.put( "priority", snapshot.getPriority() == null ? JSONObject.NULL : snapshot.getPriority() );
@@ -60,10 +63,19 @@ public class DatabaseEvent
 
 	private static Object toJSON( Object value ) throws Exception
 	{
-		if (value == null) return JSONObject.NULL;
-		if (!(value instanceof Map)) return value;
+		if (value == null)
+		{
+			return JSONObject.NULL;
+		}
+		if (!(value instanceof Map))
+		{
+			return value;
+		}
 		JSONObject json = new JSONObject();
-		for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) json.put( (String) e.getKey(), toJSON( e.getValue() ) );
+		for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet())
+		{
+			json.put( (String) e.getKey(), toJSON( e.getValue() ) );
+		}
 		return json;
 	}
 
@@ -78,8 +90,14 @@ public class DatabaseEvent
 			for (int i = 0; i < keysAndValues.length; i += 2)
 			{
 				Object value = keysAndValues[ i + 1 ];
-				if (value instanceof DataSnapshot) value = snapshotToJSON( (DataSnapshot) value );
-				if (value instanceof DatabaseError) value = ((DatabaseError) value).getMessage();
+				if (value instanceof DataSnapshot)
+				{
+					value = snapshotToJSON( (DataSnapshot) value );
+				}
+				if (value instanceof DatabaseError)
+				{
+					value = ((DatabaseError) value).getMessage();
+				}
 				json.put( (String) keysAndValues[i], value == null ? JSONObject.NULL : value );
 			}
 			return json.toString();

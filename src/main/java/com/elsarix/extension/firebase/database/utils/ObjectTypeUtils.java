@@ -14,8 +14,8 @@ import java.util.Map;
 /**
  * Values from ActionScript. A query bound is {type, value} with type "String", "Boolean",
  * "Number", "int" or "uint". A value to write ("valueWithProperties") is the same {type, value},
- * where type may also be "null", or "Object" or "Array" with the value as JSON (an object or an
- * array, or its text).
+ * where type may also be "null", or "Object" or "Array" with the value as JSON text (within the
+ * JSON of an update, the object or array itself too).
  */
 public class ObjectTypeUtils
 {
@@ -25,7 +25,10 @@ public class ObjectTypeUtils
 	 */
 	public static Object getObjectByType( FREObject value, String type, String defaultType, Object defaultValue ) throws Exception
 	{
-		if (value == null) return defaultValue;
+		if (value == null)
+		{
+			return defaultValue;
+		}
 		switch (type == null ? defaultType : type)
 		{
 			case "String":	return value.getAsString();
@@ -43,7 +46,10 @@ public class ObjectTypeUtils
 	 */
 	public static Object valueFromValueWithProperties( FREObject valueWithProperties ) throws Exception
 	{
-		if (valueWithProperties == null) return null;
+		if (valueWithProperties == null)
+		{
+			return null;
+		}
 		String type = valueWithProperties.getProperty( "type" ).getAsString();
 		FREObject value = valueWithProperties.getProperty( "value" );
 		switch (type)
@@ -62,7 +68,10 @@ public class ObjectTypeUtils
 	{
 		String type = valueWithProperties.getString( "type" );
 		Object value = valueWithProperties.opt( "value" );
-		if (type.equals( "null" ) || value == null || value == JSONObject.NULL) return null;
+		if (type.equals( "null" ) || value == null || value == JSONObject.NULL)
+		{
+			return null;
+		}
 		switch (type)
 		{
 			case "Object":
@@ -80,7 +89,10 @@ public class ObjectTypeUtils
 	/** JSON as plain values: objects become Maps, arrays Lists, whole numbers Longs. */
 	private static Object fromJSON( Object json ) throws Exception
 	{
-		if (json == JSONObject.NULL) return null;
+		if (json == JSONObject.NULL)
+		{
+			return null;
+		}
 		if (json instanceof JSONObject)
 		{
 			Map<String, Object> map = new HashMap<>();
@@ -94,10 +106,16 @@ public class ObjectTypeUtils
 		if (json instanceof JSONArray)
 		{
 			List<Object> list = new ArrayList<>();
-			for (int i = 0; i < ((JSONArray) json).length(); i++) list.add( fromJSON( ((JSONArray) json).get( i ) ) );
+			for (int i = 0; i < ((JSONArray) json).length(); i++)
+			{
+				list.add( fromJSON( ((JSONArray) json).get( i ) ) );
+			}
 			return list;
 		}
-		if (json instanceof Integer) return ((Integer) json).longValue();
+		if (json instanceof Integer)
+		{
+			return ((Integer) json).longValue();
+		}
 		return json;
 	}
 }

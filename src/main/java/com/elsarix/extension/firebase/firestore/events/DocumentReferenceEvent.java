@@ -45,7 +45,10 @@ public class DocumentReferenceEvent
 		try
 		{
 			JSONObject json = new JSONObject( formatErrorForEvent( documentIdentifier, error, taskIdentifier ) );
-			if (snapshot != null) json.put( "snapshot", FirestoreHelpers.documentSnapshotToJSONObject( snapshot ) );
+			if (snapshot != null)
+			{
+				json.put( "snapshot", FirestoreHelpers.documentSnapshotToJSONObject( snapshot ) );
+			}
 			return json.toString();
 		}
 		catch (Exception e)

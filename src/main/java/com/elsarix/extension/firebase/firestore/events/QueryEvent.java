@@ -39,7 +39,10 @@ public class QueryEvent
 		try
 		{
 			JSONObject json = new JSONObject( formatErrorForEvent( collectionIdentifier, queryIdentifier, error ) );
-			if (snapshot != null) json.put( "snapshot", FirestoreHelpers.querySnapshotToJSONObject( snapshot ) );
+			if (snapshot != null)
+			{
+				json.put( "snapshot", FirestoreHelpers.querySnapshotToJSONObject( snapshot ) );
+			}
 			return json.toString();
 		}
 		catch (Exception e)

@@ -5,14 +5,23 @@ import com.google.firebase.firestore.FieldPath;
 public class FieldPathUtils
 {
 	/**
-	 * A FieldPath for the document id ("__name__" or "documentId") or a dotted path ("a.b"); null
-	 * for a plain field name, which is used as it is.
+	 * A FieldPath for the document id ("__name__") or a dotted path ("a.b"); null for a plain
+	 * field name, which is used as it is.
 	 */
 	public static FieldPath toFieldPath( String field )
 	{
-		if (field == null) return null;
-		if (field.equals( "__name__" ) || field.equals( "documentId" )) return FieldPath.documentId();
-		if (field.contains( "." )) return FieldPath.of( field.split( "\\." ) );
+		if (field == null)
+		{
+			return null;
+		}
+		if (field.equals( "__name__" ))
+		{
+			return FieldPath.documentId();
+		}
+		if (field.contains( "." ))
+		{
+			return FieldPath.of( field.split( "\\." ) );
+		}
 		return null;
 	}
 }

@@ -19,10 +19,19 @@ public class FieldValueUtils
 	{
 		for (Map.Entry<String, Object> e : data.entrySet())
 		{
-			if (!(e.getValue() instanceof Map)) continue;
+			if (!(e.getValue() instanceof Map))
+			{
+				continue;
+			}
 			Map<String, Object> value = (Map<String, Object>) e.getValue();
-			if (value.get( "fieldValue" ) instanceof String) e.setValue( fieldValue( value ) );
-			else updateFieldValues( value );
+			if (value.get( "fieldValue" ) instanceof String)
+			{
+				e.setValue( fieldValue( value ) );
+			}
+			else
+			{
+				updateFieldValues( value );
+			}
 		}
 		return data;
 	}

@@ -35,15 +35,27 @@ public class JSONUtils
 
 	private static Object fromJson( Object value ) throws Exception
 	{
-		if (value == JSONObject.NULL) return null;
-		if (value instanceof JSONObject) return toMap( (JSONObject) value );
+		if (value == JSONObject.NULL)
+		{
+			return null;
+		}
+		if (value instanceof JSONObject)
+		{
+			return toMap( (JSONObject) value );
+		}
 		if (value instanceof JSONArray)
 		{
 			List<Object> list = new ArrayList<>();
-			for (int i = 0; i < ((JSONArray) value).length(); i++) list.add( fromJson( ((JSONArray) value).get( i ) ) );
+			for (int i = 0; i < ((JSONArray) value).length(); i++)
+			{
+				list.add( fromJson( ((JSONArray) value).get( i ) ) );
+			}
 			return list;
 		}
-		if (value instanceof Long && (Long) value == ((Long) value).intValue()) return ((Long) value).intValue();
+		if (value instanceof Long && (Long) value == ((Long) value).intValue())
+		{
+			return ((Long) value).intValue();
+		}
 		return value;
 	}
 
@@ -54,7 +66,10 @@ public class JSONUtils
 	 */
 	public static Object toJsonValue( Object value )
 	{
-		if (value == null) return JSONObject.NULL;
+		if (value == null)
+		{
+			return JSONObject.NULL;
+		}
 		if (value instanceof Map)
 		{
 			JSONObject json = new JSONObject();
@@ -74,11 +89,20 @@ public class JSONUtils
 		if (value instanceof List)
 		{
 			JSONArray json = new JSONArray();
-			for (Object o : (List<?>) value) json.put( toJsonValue( o ) );
+			for (Object o : (List<?>) value)
+			{
+				json.put( toJsonValue( o ) );
+			}
 			return json;
 		}
-		if (value instanceof Date) return ((Date) value).getTime();
-		if (value instanceof DocumentReference) return ((DocumentReference) value).getPath();
+		if (value instanceof Date)
+		{
+			return ((Date) value).getTime();
+		}
+		if (value instanceof DocumentReference)
+		{
+			return ((DocumentReference) value).getPath();
+		}
 		return value;
 	}
 }

@@ -21,9 +21,18 @@ public class ShowFunction implements FREFunction
             FREObject content = args[0];
             GameRequestContent.Builder builder = new GameRequestContent.Builder()
                     .setMessage( content.getProperty( "message" ).getAsString() );
-            if (content.getProperty( "title" ) != null) builder.setTitle( content.getProperty( "title" ).getAsString() );
-            if (content.getProperty( "to" ) != null) builder.setTo( content.getProperty( "to" ).getAsString() );
-            if (content.getProperty( "data" ) != null) builder.setData( content.getProperty( "data" ).getAsString() );
+            if (content.getProperty( "title" ) != null)
+            {
+                builder.setTitle( content.getProperty( "title" ).getAsString() );
+            }
+            if (content.getProperty( "to" ) != null)
+            {
+                builder.setTo( content.getProperty( "to" ).getAsString() );
+            }
+            if (content.getProperty( "data" ) != null)
+            {
+                builder.setData( content.getProperty( "data" ).getAsString() );
+            }
             result = FREObject.newObject( ctx.controller().gameRequestDialog().show( builder.build() ) );
         }
         catch (Exception e)

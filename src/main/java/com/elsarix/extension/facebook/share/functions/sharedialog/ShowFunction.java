@@ -24,8 +24,14 @@ public class ShowFunction implements FREFunction
             FREObject content = args[0];
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
                     .setContentUrl( Uri.parse( content.getProperty( "contentUrl" ).getAsString() ) );
-            if (content.getProperty( "quote" ) != null) builder.setQuote( content.getProperty( "quote" ).getAsString() );
-            if (content.getProperty( "hashtag" ) != null) builder.setShareHashtag( new ShareHashtag.Builder().setHashtag( content.getProperty( "hashtag" ).getAsString() ).build() );
+            if (content.getProperty( "quote" ) != null)
+            {
+                builder.setQuote( content.getProperty( "quote" ).getAsString() );
+            }
+            if (content.getProperty( "hashtag" ) != null)
+            {
+                builder.setShareHashtag( new ShareHashtag.Builder().setHashtag( content.getProperty( "hashtag" ).getAsString() ).build() );
+            }
             result = FREObject.newObject( ctx.controller().shareDialog().show( builder.build() ) );
         }
         catch (Exception e)

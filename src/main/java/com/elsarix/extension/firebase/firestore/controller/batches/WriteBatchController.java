@@ -39,29 +39,47 @@ public class WriteBatchController
 
 	public void setDocument( DocumentReference document, Map<String, Object> data, Map<String, Object> options )
 	{
-		if (_batch == null) return;
+		if (_batch == null)
+		{
+			return;
+		}
 		SetOptions setOptions = FirestoreHelpers.setOptionsFromMap( options );
-		if (setOptions == null) _batch.set( document, data );
-		else _batch.set( document, data, setOptions );
+		if (setOptions == null)
+		{
+			_batch.set( document, data );
+		}
+		else
+		{
+			_batch.set( document, data, setOptions );
+		}
 	}
 
 
 	public void update( DocumentReference document, Map<String, Object> data )
 	{
-		if (_batch != null) _batch.update( document, data );
+		if (_batch != null)
+		{
+			_batch.update( document, data );
+		}
 	}
 
 
 	public void deleteDocument( DocumentReference document )
 	{
-		if (_batch != null) _batch.delete( document );
+		if (_batch != null)
+		{
+			_batch.delete( document );
+		}
 	}
 
 
 	public void commit()
 	{
 		Logger.d( TAG, "commit()" );
-		if (_batch == null) return;
+		if (_batch == null)
+		{
+			return;
+		}
 		WriteBatch batch = _batch;
 		_batch = null;
 		batch.commit()

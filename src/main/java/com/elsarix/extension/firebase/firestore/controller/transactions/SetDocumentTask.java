@@ -34,8 +34,14 @@ public class SetDocumentTask
         try
         {
             SetOptions options = FirestoreHelpers.setOptionsFromMap( _options );
-            if (options == null) TransactionController.currentTransaction.set( _document, _data );
-            else TransactionController.currentTransaction.set( _document, _data, options );
+            if (options == null)
+            {
+                TransactionController.currentTransaction.set( _document, _data );
+            }
+            else
+            {
+                TransactionController.currentTransaction.set( _document, _data, options );
+            }
         }
         catch (Exception e)
         {
