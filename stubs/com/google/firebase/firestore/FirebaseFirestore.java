@@ -3,8 +3,9 @@
  * Collections and documents by path with ids made on add and document(); set (with merge and merge
  * fields), update (NOT_FOUND on a missing document), delete and get; queries with filters, order,
  * cursors and limits; snapshot listeners with document changes; transactions run off the calling
- * thread; write batches; settings; the network switch (reads from the server fail while it is
- * off). Tasks complete on the main looper, or at once when made off the main thread.
+ * thread, again after a retryable error; write batches; settings; the network switch (reads from
+ * the server fail while it is off). Tasks complete on the main looper, or at once when made off the
+ * main thread.
  */
 package com.google.firebase.firestore;
 
@@ -13,9 +14,15 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
+import java.util.EnumSet;
+
 public class FirebaseFirestore
 {
 	private static FirebaseFirestore _instance;
+	/** Errors that a transaction's retry can't mend; any other FirebaseFirestoreException runs it again. */
+	private static final EnumSet<FirebaseFirestoreException.Code> PERMANENT = EnumSet.of( FirebaseFirestoreException.Code.INVALID_ARGUMENT,
+			FirebaseFirestoreException.Code.NOT_FOUND, FirebaseFirestoreException.Code.PERMISSION_DENIED, FirebaseFirestoreException.Code.OUT_OF_RANGE,
+			FirebaseFirestoreException.Code.UNIMPLEMENTED, FirebaseFirestoreException.Code.DATA_LOSS );
 
 	final Store store = new Store();
 	private volatile boolean _networkEnabled = true;
@@ -126,7 +133,17 @@ public class FirebaseFirestore
 				for (int attempt = 1; ; attempt++)
 				{
 					Transaction transaction = new Transaction( this );
-					TResult result = function.apply( transaction );
+					TResult result;
+					try
+					{
+						result = function.apply( transaction );
+					}
+					catch (FirebaseFirestoreException e)
+					{
+						// as with a failed commit, a code that may pass next time runs the function again
+						if (attempt == 5 || PERMANENT.contains( e.getCode() )) throw e;
+						continue;
+					}
 					if (transaction.commit())
 					{
 						store.post( () -> source.setResult( result ) );

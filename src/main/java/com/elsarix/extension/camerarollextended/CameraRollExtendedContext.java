@@ -32,6 +32,7 @@ import com.elsarix.extension.camerarollextended.functions.auth.AuthorisationStat
 import com.elsarix.extension.camerarollextended.functions.auth.HasAuthorisationFunction;
 import com.elsarix.extension.camerarollextended.functions.auth.RequestAuthorisationFunction;
 import com.elsarix.extension.camerarollextended.functions.picker.BrowseFunction;
+import com.elsarix.extension.camerarollextended.utils.Errors;
 import com.elsarix.extension.camerarollextended.utils.Logger;
 
 import java.util.ArrayList;
@@ -244,11 +245,10 @@ public class CameraRollExtendedContext extends FREContext implements ActivityRes
         Logger.d( TAG, "startActivityForResult( %s, %d )", data.getAction(), requestCode );
         try
         {
-            // A failure to launch is only printed, so the caller gets no result and no error
-            // event.
+            // A failure to launch reaches the caller as an error event, as no result will come.
             getActivity().startActivityForResult( data, requestCode );
         }
-        catch( Exception e ) {e.printStackTrace();}
+        catch( Exception e ) {Errors.handleException( e );}
     }
 
 

@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith( RobolectricTestRunner.class )
 public class DisplayTest
 {
@@ -98,8 +102,17 @@ public class DisplayTest
 	{
 		host.call( "setSystemUiVisibility", View.SYSTEM_UI_FLAG_FULLSCREEN );
 		assertEquals( View.SYSTEM_UI_FLAG_FULLSCREEN, host.call( "getSystemUiVisibility" ) );
+		// the window is told of the new attributes, so it lays out with them
+		List<Integer> applied = new ArrayList<>();
+		Window.Callback callback = window.getCallback();
+		window.setCallback( (Window.Callback) Proxy.newProxyInstance( Window.Callback.class.getClassLoader(), new Class<?>[] { Window.Callback.class }, ( proxy, method, args ) ->
+		{
+			if (method.getName().equals( "onWindowAttributesChanged" )) applied.add( ((WindowManager.LayoutParams) args[0]).layoutInDisplayCutoutMode );
+			return method.invoke( callback, args );
+		} ) );
 		host.call( "setLayoutMode", "cutout_never" );
 		assertEquals( WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, window.getAttributes().layoutInDisplayCutoutMode );
+		assertEquals( List.of( WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER ), applied );
 		host.call( "setLayoutMode", "anything" );
 		assertEquals( WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT, window.getAttributes().layoutInDisplayCutoutMode );
 		assertEquals( 0, host.call( "getStatusBarHeight" ) );

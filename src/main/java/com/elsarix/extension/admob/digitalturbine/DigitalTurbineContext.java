@@ -39,6 +39,14 @@ public class DigitalTurbineContext extends FREContext implements IActivityResult
 	private ArrayList<ActivityStateListener> _listeners = new ArrayList<>();
 	private AndroidActivityWrapper _aaw;
 	
+	
+	public DigitalTurbineContext()
+	{
+		_aaw = AndroidActivityWrapper.GetAndroidActivityWrapper();
+		_aaw.addActivityResultListener( this );
+		_aaw.addActivityStateChangeListner( this );
+	}
+	
 		
 	@Override
 	public void dispose()
@@ -50,8 +58,8 @@ public class DigitalTurbineContext extends FREContext implements IActivityResult
 			_listeners.clear();
 			_listeners = null;
 		}
-		// Only unregisters if a wrapper was assigned; nothing shown here assigns _aaw, so this
-		// branch runs only if a wrapper is set elsewhere.
+		// Unregisters from the wrapper the constructor registered with; clearing _aaw makes a second
+		// dispose a no-op.
 		if (_aaw != null)
 		{
 			_aaw.removeActivityResultListener( this );

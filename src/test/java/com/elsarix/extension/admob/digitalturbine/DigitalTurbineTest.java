@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import com.elsarix.core.ActivityStateListener;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 
 import example.AirHost;
@@ -14,6 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith( RobolectricTestRunner.class )
 public class DigitalTurbineTest
@@ -79,6 +83,24 @@ public class DigitalTurbineTest
 		assertEquals( true, DigitalTurbineUnityPlugin.isSupported() );
 		assertEquals( DigitalTurbine.VERSION, DigitalTurbineUnityPlugin.instance().version() );
 		assertEquals( DigitalTurbine.IMPLEMENTATION, DigitalTurbineUnityPlugin.instance().implementation() );
+	}
+
+
+	@Test
+	public void lifecycleReachesTheContextsListeners() throws Exception
+	{
+		List<String> heard = new ArrayList<>();
+		((DigitalTurbineContext) DigitalTurbine.context).registerActivityStateListener( new ActivityStateListener()
+		{
+			@Override
+			public void onPause() { heard.add( "pause" ); }
+
+			@Override
+			public void onResume() { heard.add( "resume" ); }
+		} );
+		host.state( "pause" );
+		host.state( "resume" );
+		assertEquals( List.of( "pause", "resume" ), heard );
 	}
 
 

@@ -166,6 +166,9 @@ public class FirestoreTest
 		host.call( "document_delete", ada );
 		host.call( "document_update", ada, "{\"visits\": 3}" );
 		assertTrue( event( "update:error" ).getString( "error" ).startsWith( "No document to update" ) );
+		// merge fields that are not a list
+		host.call( "document_set", ada, "{\"title\": \"Countess\"}", "{\"type\": \"mergeFields\", \"fields\": \"title\"}" );
+		event( "set:error" );
 	}
 
 
@@ -192,6 +195,11 @@ public class FirestoreTest
 	{
 		host.call( "query_query", collection, "default", "{\"options\": [{\"type\": \"startAt\", \"fieldValues\": [1]}]}" );
 		assertTrue( event( "query:error" ).getString( "error" ).startsWith( "Too many arguments provided to startAt()" ) );
+		// a limit that is not a whole number
+		host.call( "query_query", collection, "default", "{\"options\": [{\"type\": \"limit\", \"limit\": \"2\"}]}" );
+		event( "query:error" );
+		String listener = (String) host.call( "query_addEventListener", collection, "query:snapshot:event", "{\"options\": [{\"type\": \"startAt\", \"fieldValues\": [1]}]}", 0 );
+		assertEquals( listener, event( "query:error" ).getString( "queryIdentifier" ) );
 	}
 
 

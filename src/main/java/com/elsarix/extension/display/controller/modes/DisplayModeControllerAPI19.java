@@ -128,6 +128,7 @@ public class DisplayModeControllerAPI19
 		
 		if (_extContext != null)
 		{
+			_extContext.unregisterActivityStateListener( this );
 			final Activity a = _extContext.getActivity();
 			a.runOnUiThread(
 				new Runnable()
@@ -301,7 +302,9 @@ public class DisplayModeControllerAPI19
 				}
 				// Below API 28 the method returns false and nothing changes. Unrecognised mode
 				// strings map to the default cutout mode.
-				_extContext.getActivity().getWindow().getAttributes().layoutInDisplayCutoutMode = layoutType; 
+				WindowManager.LayoutParams attributes = _extContext.getActivity().getWindow().getAttributes();
+				attributes.layoutInDisplayCutoutMode = layoutType;
+				_extContext.getActivity().getWindow().setAttributes( attributes );
 				return true;
 			}
 			return false;
@@ -788,7 +791,7 @@ public class DisplayModeControllerAPI19
 					Window window = activity.getWindow();
 					
 					//	Ensure the relevant windows flag is cleared
-					window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS );
+					window.clearFlags( WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION );
 
 					//	We need to add the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag for 
 					//	Window.setNavigationBarColor() to work

@@ -3,6 +3,7 @@ package com.elsarix.extension.firebase.auth.controller;
 import androidx.annotation.NonNull;
 
 import com.elsarix.core.utils.IExtensionContext;
+import com.elsarix.extension.firebase.auth.events.FirebaseAuthEvent;
 import com.elsarix.extension.firebase.auth.events.FirebaseUserEvent;
 import com.elsarix.extension.firebase.auth.util.Logger;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -208,8 +209,8 @@ public class FirebaseUserController
 
 
 	/**
-	 * Unlike the other actions, this one has no user or null check on _auth, always returns false
-	 * even when the request is sent, and dispatches no event. The result only appears in the log.
+	 * Unlike the other actions, this one needs no signed-in user and has no null check on _auth. It
+	 * returns true once the request is sent; the outcome arrives with SEND_PASSWORD_RESET_EMAIL_COMPLETE.
 	 */
 	public boolean sendPasswordResetEmail (String email)
 	{
@@ -224,10 +225,12 @@ public class FirebaseUserController
 						{
 							Logger.d(TAG, "sendPasswordResetEmail", task.getException());
 						}
+
+						_extContext.dispatchEvent(FirebaseAuthEvent.SEND_PASSWORD_RESET_EMAIL_COMPLETE, FirebaseAuthEvent.formatResultForEvent(task));
 					}
 				});
 
-		return false;
+		return true;
 	}
 
 

@@ -38,6 +38,7 @@ import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,11 +56,11 @@ public class FirestoreController
   {
     _extContext = extContext;
 
-    // These maps are plain HashMaps touched from both the caller's thread and the handler and
-    // callback threads, with no synchronisation here.
-    _collectionReferences = new HashMap<>();
-    _documentReferences = new HashMap<>();
-    _listenerRegistrations = new HashMap<>();
+    // These maps are touched from both the caller's thread and the handler and callback threads, so
+    // each is synchronised.
+    _collectionReferences = Collections.synchronizedMap( new HashMap<>() );
+    _documentReferences = Collections.synchronizedMap( new HashMap<>() );
+    _listenerRegistrations = Collections.synchronizedMap( new HashMap<>() );
 
     // One background thread serialises all posted reads, writes and query builds, so they start in
     // posting order. This thread is never quit.
@@ -282,6 +283,7 @@ public class FirestoreController
       catch ( Exception e )
       {
         Errors.handleException( e );
+        _extContext.dispatchEvent( "add:error", CollectionReferenceEvent.formatErrorForEvent( collectionIdentifier, e.getMessage(), taskIdentifier ) );
       }
     } );
 
@@ -391,6 +393,7 @@ public class FirestoreController
             {
               Logger.d( TAG, "query_query: option ERROR" );
               e.printStackTrace();
+              _extContext.dispatchEvent( "query:error", QueryEvent.formatErrorForEvent( collectionIdentifier, queryIdentifier, e.getMessage() ) );
             }
           }
           else
@@ -441,13 +444,15 @@ public class FirestoreController
     {
       if ( eventName.equals( "query:snapshot:event" ) )
       {
-        // The entry is left in _listenerRegistrations after remove(), so a second removal with the
-        // same identifier calls remove() again on the same registration.
-        ListenerRegistration listenerRegistration = _listenerRegistrations.get( listenerIdentifier );
-        if ( listenerRegistration != null )
-        {
-          listenerRegistration.remove();
-        }
+        // Posted to the handler thread behind the task that registers the listener, so a listener
+        // removed right after it was added is found; the entry leaves _listenerRegistrations.
+        _handler.post( () -> {
+          ListenerRegistration listenerRegistration = _listenerRegistrations.remove( listenerIdentifier );
+          if ( listenerRegistration != null )
+          {
+            listenerRegistration.remove();
+          }
+        } );
       }
     }
     catch ( Exception e )
@@ -498,16 +503,19 @@ public class FirestoreController
               } );
               // The registration is keyed by queryIdentifier, the same string returned to the
               // caller, so query_removeEventListener can find it with that identifier. The put
-              // happens on the handler thread after this method has already returned.
+              // happens on the handler thread after this method has already returned, and before
+              // any removal posted after it.
               _listenerRegistrations.put( queryIdentifier, listenerRegistration );
             }
             catch ( IllegalArgumentException e )
             {
+              _extContext.dispatchEvent( "query:error", QueryEvent.formatErrorForEvent( collectionIdentifier, queryIdentifier, e.getMessage() ) );
             }
             catch ( Exception e )
             {
               Logger.d( TAG, "query_addSnapshotListener: option ERROR" );
               e.printStackTrace();
+              _extContext.dispatchEvent( "query:error", QueryEvent.formatErrorForEvent( collectionIdentifier, queryIdentifier, e.getMessage() ) );
             }
           }
         }
@@ -679,6 +687,7 @@ public class FirestoreController
         catch ( Exception e )
         {
           Errors.handleException( e );
+          _extContext.dispatchEvent( "get:error", DocumentReferenceEvent.formatErrorForEvent( documentIdentifier, e.getMessage(), taskIdentifier ) );
         }
       }
     } );
@@ -738,7 +747,7 @@ public class FirestoreController
               if ( type != null && type.equals( "mergeFields" ) )
               {
                 // The fields option must be a list of strings; any other type makes the cast
-                // throw, which the outer catch handles without dispatching an error event.
+                // throw, which the outer catch reports as a set error.
                 List<String> fields = ( List<String> ) options.get( "fields" );
                 if ( fields != null )
                 {
@@ -767,6 +776,7 @@ public class FirestoreController
         catch ( Exception e )
         {
           Errors.handleException( e );
+          _extContext.dispatchEvent( "set:error", DocumentReferenceEvent.formatErrorForEvent( documentIdentifier, e.getMessage(), taskIdentifier ) );
         }
       }
     } );
@@ -818,6 +828,7 @@ public class FirestoreController
         catch ( Exception e )
         {
           Errors.handleException( e );
+          _extContext.dispatchEvent( "update:error", DocumentReferenceEvent.formatErrorForEvent( documentIdentifier, e.getMessage(), taskIdentifier ) );
         }
       }
     } );
@@ -900,13 +911,16 @@ public class FirestoreController
 
       //  Check to see if it's already there
       //
-      for ( Map.Entry<String, CollectionReference> entry : _collectionReferences.entrySet() )
+      synchronized ( _collectionReferences )
       {
-        // If several keys ever map to the same path, the last one visited wins; HashMap iteration
-        // order is unspecified.
-        if ( entry.getValue().getPath().equals( reference.getPath() ) )
+        for ( Map.Entry<String, CollectionReference> entry : _collectionReferences.entrySet() )
         {
-          identifier = entry.getKey();
+          // If several keys ever map to the same path, the last one visited wins; HashMap iteration
+          // order is unspecified.
+          if ( entry.getValue().getPath().equals( reference.getPath() ) )
+          {
+            identifier = entry.getKey();
+          }
         }
       }
 
@@ -944,11 +958,14 @@ public class FirestoreController
 
       //  Check to see if it's already there
       //
-      for ( Map.Entry<String, DocumentReference> entry : _documentReferences.entrySet() )
+      synchronized ( _documentReferences )
       {
-        if ( entry.getValue().getPath().equals( reference.getPath() ) )
+        for ( Map.Entry<String, DocumentReference> entry : _documentReferences.entrySet() )
         {
-          identifier = entry.getKey();
+          if ( entry.getValue().getPath().equals( reference.getPath() ) )
+          {
+            identifier = entry.getKey();
+          }
         }
       }
 

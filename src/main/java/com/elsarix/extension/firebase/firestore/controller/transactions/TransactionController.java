@@ -28,6 +28,7 @@ public class TransactionController
     public  static       Transaction    currentTransaction;
     private IExtensionContext           _extContext;
     private boolean                     _shouldAbort;
+    private boolean                     _decided;
 
 
 
@@ -58,6 +59,7 @@ public class TransactionController
                         // Published before the apply event so that operations triggered by that
                         // event see an open transaction.
                         currentTransaction = transaction;
+                        _decided = false;
                         // Block the transaction thread until finish() or abort() is called
                         synchronized( transaction )
                         {
@@ -66,7 +68,10 @@ public class TransactionController
                                 // Dispatched inside the lock so a notify from finish() or abort()
                                 // cannot arrive before wait() starts and be lost.
                                 _extContext.dispatchEvent("transaction:apply", "");
-                                transaction.wait();
+                                while (!_decided)
+                                {
+                                    transaction.wait();
+                                }
                             }
                             catch (InterruptedException e)
                             {
@@ -79,8 +84,10 @@ public class TransactionController
                         if (_shouldAbort)
                         {
                             // Throwing from apply makes Firestore discard the transaction, which
-                            // then reports through the failure listener.
-                            throw new FirebaseFirestoreException("Transaction was aborted", FirebaseFirestoreException.Code.ABORTED);
+                            // then reports through the failure listener. Firestore runs apply again
+                            // after a FirebaseFirestoreException whose code may pass on a retry, as
+                            // ABORTED does; any other exception ends the transaction.
+                            throw new IllegalStateException("Transaction was aborted");
                         }
 
                         return null;
@@ -122,6 +129,7 @@ public class TransactionController
             _shouldAbort = false;
             synchronized( currentTransaction )
             {
+                _decided = true;
                 currentTransaction.notify();
             }
         }
@@ -136,6 +144,7 @@ public class TransactionController
             _shouldAbort = true;
             synchronized( currentTransaction )
             {
+                _decided = true;
                 currentTransaction.notify();
             }
         }
