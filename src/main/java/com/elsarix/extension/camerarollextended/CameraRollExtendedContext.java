@@ -47,7 +47,7 @@ public class CameraRollExtendedContext extends FREContext implements ActivityRes
 {
     public static final String TAG = "CameraRollExtendedContext";
 
-    public boolean v = true;
+    public boolean enabled = true;
 
 
 

@@ -19,7 +19,7 @@ public class OCRContext extends FREContext implements IExtensionContext
 	public static final String IMPLEMENTATION	= "Android";
 	public static final String VERSION			= "1.0";
 
-	public boolean v = true;
+	public boolean enabled = true;
 
 	private OCRController _controller = null;
 

@@ -25,7 +25,7 @@ public class ShareContext extends FREContext implements IActivityResultExtension
 {
 	public static final String TAG = "ShareContext";
 
-	public boolean v = true;
+	public boolean enabled = true;
 	
 	
 	private ShareController _controller = null;

@@ -19,7 +19,7 @@ public class SystemGesturesContext extends FREContext
 {
 	public static final String TAG = "SystemGesturesContext";
 
-	public boolean v = false;
+	public boolean enabled = false;
 	
 	private AndroidActivityWrapper 		_aaw;
 	private SystemGesturesController		_controller = null;

@@ -60,7 +60,7 @@ public class AuthContext extends FREContext
     ////////////////////////////////////////////////////////
     //	OBJECTS
     //
-    public boolean v = true;
+    public boolean enabled = true;
 
     private FirebaseAuthController _controller = null;
     /**

@@ -24,10 +24,10 @@ public class RecogniseFunction implements FREFunction
 			// context lands in the catch below.
 			OCRContext ctx = (OCRContext) context;
 
-			// Stays false when ctx.v is not set, so the caller gets false rather than an error.
+			// Stays false when ctx.enabled is not set, so the caller gets false rather than an error.
 			boolean recogniseStarted = false;
 
-			if (ctx.v)
+			if (ctx.enabled)
 			{
 				// args[0] must be BitmapData and args[1] an options object with language,
 				// whitelist, blacklist and dataPath; a missing property throws and is reported as

@@ -52,8 +52,8 @@ public class ShareMultipleFunction implements FREFunction
         {
             ShareContext ctx = (ShareContext) context;
 
-            // When ctx.v is false nothing is shared and no event is sent.
-            if (ctx.v)
+            // When ctx.enabled is false nothing is shared and no event is sent.
+            if (ctx.enabled)
             {
                 //
                 // Main message
@@ -133,7 +133,7 @@ public class ShareMultipleFunction implements FREFunction
                     Errors.handleException( context, e );
                 }
 
-                ((ShareContext) context).shareController().shareMultiple(message, images, subject, options);
+                ctx.shareController().shareMultiple(message, images, subject, options);
             }
         }
         catch (Exception e)

@@ -9,8 +9,8 @@ import com.elsarix.extension.firebase.auth.util.FirebaseUtils;
 import com.google.firebase.auth.FirebaseUser;
 
 /**
- * Returns the current user as a JSON string, or null when no user exists or the context flag v is
- * false.
+ * Returns the current user as a JSON string, or null when no user exists or the context is not
+ * enabled.
  */
 public class GetCurrentUserFunction implements FREFunction
 {
@@ -22,8 +22,8 @@ public class GetCurrentUserFunction implements FREFunction
         try
         {
             AuthContext extContext = (AuthContext) context;
-            // When v is false the controller is never touched and null comes back.
-            if (extContext.v)
+            // When enabled is false the controller is never touched and null comes back.
+            if (extContext.enabled)
             {
                 FirebaseUser user = extContext.controller().getCurrentUser();
                 // No signed-in user gives null, the same result as an error.

@@ -24,8 +24,8 @@ public class SendPasswordResetEmailFunction implements FREFunction
         {
             AuthContext extContext = (AuthContext) context;
             boolean success = false;
-            // With v false the call is skipped and false, not null, is returned.
-            if (extContext.v)
+            // With enabled false the call is skipped and false, not null, is returned.
+            if (extContext.enabled)
             {
                 String email = args[0].getAsString();
                 ActionCodeSettings actionCodeSettings = null;

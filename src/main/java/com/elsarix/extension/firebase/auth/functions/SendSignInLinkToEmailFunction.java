@@ -23,8 +23,8 @@ public class SendSignInLinkToEmailFunction implements FREFunction
         {
             AuthContext extContext = (AuthContext) context;
             boolean success = false;
-            // With v false nothing is sent and false is returned.
-            if (extContext.v)
+            // With enabled false nothing is sent and false is returned.
+            if (extContext.enabled)
             {
                 String email = args[0].getAsString();
                 ActionCodeSettings actionCodeSettings = null;
