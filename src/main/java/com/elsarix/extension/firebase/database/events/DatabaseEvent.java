@@ -50,11 +50,11 @@ public class DatabaseEvent
 		JSONArray children = new JSONArray();
 		for (DataSnapshot child : snapshot.getChildren())
 		{
-			JSONObject c = new JSONObject();
-			c.put( "key", child.getKey() );
-			c.put( "value", toJSON( child.getValue() ) );
-			c.put( "priority", child.getPriority() == null ? JSONObject.NULL : child.getPriority() );
-			children.put( c );
+			JSONObject childJson = new JSONObject();
+			childJson.put( "key", child.getKey() );
+			childJson.put( "value", toJSON( child.getValue() ) );
+			childJson.put( "priority", child.getPriority() == null ? JSONObject.NULL : child.getPriority() );
+			children.put( childJson );
 		}
 		json.put( "children", children );
 		return json;

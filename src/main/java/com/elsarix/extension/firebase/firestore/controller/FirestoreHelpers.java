@@ -29,10 +29,10 @@ public class FirestoreHelpers
         data.put("exists", snapshot.exists());
         if (snapshot.getData() != null)
         {
-            Object temp = JSONUtils.toJsonValue(snapshot.getData());
-            if (temp != null)
+            Object documentData = JSONUtils.toJsonValue(snapshot.getData());
+            if (documentData != null)
             {
-                data.put("data", temp);
+                data.put("data", documentData);
             }
         }
         data.put("metadata", snapshotMetadataToJSONObject(snapshot.getMetadata()));
@@ -46,47 +46,47 @@ public class FirestoreHelpers
         return data;
     }
 
-    public static JSONObject snapshotMetadataToJSONObject( SnapshotMetadata smd ) throws Exception
+    public static JSONObject snapshotMetadataToJSONObject( SnapshotMetadata metadata ) throws Exception
     {
         JSONObject data = new JSONObject();
-        data.put("hasPendingWrites", smd.hasPendingWrites());
-        data.put("isFromCache", smd.isFromCache());
+        data.put("hasPendingWrites", metadata.hasPendingWrites());
+        data.put("isFromCache", metadata.isFromCache());
         return data;
     }
 
-    public static JSONObject querySnapshotToJSONObject( QuerySnapshot qss ) throws Exception
+    public static JSONObject querySnapshotToJSONObject( QuerySnapshot snapshot ) throws Exception
     {
-        JSONArray dc = new JSONArray();
+        JSONArray documentChanges = new JSONArray();
         // Document changes and the full document list are serialised separately, so a changed
         // document appears in both arrays.
-        for (DocumentChange d : qss.getDocumentChanges())
+        for (DocumentChange change : snapshot.getDocumentChanges())
         {
-            dc.put(documentChangeToJSONObject(d));
+            documentChanges.put(documentChangeToJSONObject(change));
         }
 
         JSONArray documents = new JSONArray();
-        for (DocumentSnapshot ds : qss.getDocuments())
+        for (DocumentSnapshot document : snapshot.getDocuments())
         {
-            documents.put(documentSnapshotToJSONObject(ds));
+            documents.put(documentSnapshotToJSONObject(document));
         }
 
         JSONObject data = new JSONObject();
-        data.put("isEmpty", qss.isEmpty());
-        data.put("size", qss.size());
-        data.put("metadata", snapshotMetadataToJSONObject(qss.getMetadata()));
-        data.put("documentChanges", dc);
+        data.put("isEmpty", snapshot.isEmpty());
+        data.put("size", snapshot.size());
+        data.put("metadata", snapshotMetadataToJSONObject(snapshot.getMetadata()));
+        data.put("documentChanges", documentChanges);
         data.put("documents", documents);
 
         return data;
     }
 
-    public static JSONObject documentChangeToJSONObject( DocumentChange dc ) throws Exception
+    public static JSONObject documentChangeToJSONObject( DocumentChange change ) throws Exception
     {
         JSONObject data = new JSONObject();
-        data.put("newIndex", dc.getNewIndex());
-        data.put("oldIndex", dc.getOldIndex());
-        data.put("changeType", changeTypeToInt(dc.getType()));
-        data.put("document", documentSnapshotToJSONObject(dc.getDocument()));
+        data.put("newIndex", change.getNewIndex());
+        data.put("oldIndex", change.getOldIndex());
+        data.put("changeType", changeTypeToInt(change.getType()));
+        data.put("document", documentSnapshotToJSONObject(change.getDocument()));
 
         return data;
     }

@@ -7,8 +7,8 @@ import com.elsarix.extension.firebase.firestore.FirestoreContext;
 import com.elsarix.extension.firebase.firestore.utils.Errors;
 
 /**
- * Registers a listener on a document under a caller-chosen listener identifier; that identifier is
- * later used to remove it.
+ * Registers a listener for the named event on a document; the document identifier and the event
+ * name are later used to remove it.
  */
 public class AddEventListenerFunction
         implements FREFunction
@@ -22,10 +22,11 @@ public class AddEventListenerFunction
             if ( currentContext.enabled )
             {
                 String documentId = args[ 0 ].getAsString();
-                String listenerIdentifier = args[ 1 ].getAsString();
-                // Options arrive as an integer from the AIR side and are passed through unchanged.
-                int options  = args[ 2 ].getAsInt();
-                currentContext.controller().document_addEventListener( documentId, listenerIdentifier, options );
+                String eventName = args[ 1 ].getAsString();
+                // Metadata changes arrive as an integer from the AIR side and are passed through
+                // unchanged.
+                int metadataChanges = args[ 2 ].getAsInt();
+                currentContext.controller().document_addEventListener( documentId, eventName, metadataChanges );
             }
         }
         catch ( Exception e )

@@ -19,17 +19,17 @@ public class CollectionFunction
 
         try
         {
-            String colIdentifier = "";
+            String collectionIdentifier = "";
             final FirestoreContext currentContext = (FirestoreContext) context;
             if ( currentContext.enabled )
             {
-                String docId  = args[ 0 ].getAsString();
-                // The collection id may be null, which is passed on rather than read.
-                String colId = args[ 1 ] == null ? null : args[ 1 ].getAsString();
-                colIdentifier = currentContext.controller().document_collection( docId, colId );
+                String documentId = args[ 0 ].getAsString();
+                // The collection path may be null, which is passed on rather than read.
+                String collectionPath = args[ 1 ] == null ? null : args[ 1 ].getAsString();
+                collectionIdentifier = currentContext.controller().document_collection( documentId, collectionPath );
             }
 
-            returnValue = FREObject.newObject( colIdentifier );
+            returnValue = FREObject.newObject( collectionIdentifier );
         }
         catch ( Exception e )
         {

@@ -17,9 +17,9 @@ public class RemoveEventListenerFunction
             final FirestoreContext currentContext = (FirestoreContext) context;
             if ( currentContext.enabled )
             {
-                String documentId         = args[ 0 ].getAsString();
-                String listenerIdentifier = args[ 1 ].getAsString();
-                currentContext.controller().document_removeEventListener( documentId, listenerIdentifier );
+                String documentId = args[ 0 ].getAsString();
+                String eventName  = args[ 1 ].getAsString();
+                currentContext.controller().document_removeEventListener( documentId, eventName );
             }
         }
         catch ( Exception e )

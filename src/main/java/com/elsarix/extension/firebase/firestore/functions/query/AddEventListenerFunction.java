@@ -12,8 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Bridge that starts a query listener and returns its name to the caller. Arguments are path, sub
- * path, optional filter JSON and an integer of options, in that order.
+ * Bridge that starts a query listener and returns its identifier to the caller. Arguments are the
+ * collection identifier, the event name, optional query options JSON and the metadata changes
+ * integer, in that order.
  */
 public class AddEventListenerFunction implements FREFunction
 {
@@ -26,30 +27,30 @@ public class AddEventListenerFunction implements FREFunction
         {
             FirestoreContext ctx = (FirestoreContext) context;
 
-            String listenerName = "";
+            String listenerIdentifier = "";
             // When the context is disabled nothing is registered and the caller gets an empty
-            // name.
+            // identifier.
             if (ctx.enabled)
             {
-                String path = args[0].getAsString();
-                String subPath = args[1].getAsString();
-                int options = args[3].getAsInt();
+                String collectionIdentifier = args[0].getAsString();
+                String eventName = args[1].getAsString();
+                int metadataChanges = args[3].getAsInt();
 
-                Map<String,Object> filter = null;
-                FREObject frefilter = args[2];
-                // A null filter argument means no filter, and the controller receives null.
-                if (frefilter != null)
+                Map<String,Object> options = null;
+                FREObject freOptions = args[2];
+                // A null options argument means no options, and the controller receives null.
+                if (freOptions != null)
                 {
-                    String filterStr = frefilter.getAsString();
-                    JSONObject json = new JSONObject(filterStr);
-                    filter = JSONUtils.toMap(json);
+                    String optionsString = freOptions.getAsString();
+                    JSONObject json = new JSONObject(optionsString);
+                    options = JSONUtils.toMap(json);
                 }
 
-                listenerName = ctx.controller().query_addEventListener( path, subPath, filter, options );
+                listenerIdentifier = ctx.controller().query_addEventListener( collectionIdentifier, eventName, options, metadataChanges );
             }
             // Stays null if any step throws, because the exception is only handled and not
             // rethrown.
-            fre = FREObject.newObject( listenerName );
+            fre = FREObject.newObject( listenerIdentifier );
         }
         catch (Exception e)
         {

@@ -29,21 +29,21 @@ public class QueryFunction implements FREFunction
             String promiseId = "";
             if (ctx.enabled)
             {
-                String path = args[0].getAsString();
-                String subPath = args[1].getAsString();
-                Map<String,Object> filter = null;
+                String collectionIdentifier = args[0].getAsString();
+                String source = args[1].getAsString();
+                Map<String,Object> options = null;
 
-                FREObject frefilter = args[2];
-                // The filter is optional. Malformed JSON throws, and the caller then receives null
+                FREObject freOptions = args[2];
+                // The options are optional. Malformed JSON throws, and the caller then receives null
                 // instead of an identifier.
-                if (frefilter != null)
+                if (freOptions != null)
                 {
-                    String filterStr = args[2].getAsString();
-                    JSONObject json = new JSONObject(filterStr);
-                    filter = JSONUtils.toMap(json);
+                    String optionsString = freOptions.getAsString();
+                    JSONObject json = new JSONObject(optionsString);
+                    options = JSONUtils.toMap(json);
                 }
 
-                promiseId = ctx.controller().query_query( path, subPath, filter );
+                promiseId = ctx.controller().query_query( collectionIdentifier, source, options );
             }
             fre = FREObject.newObject( promiseId );
         }

@@ -7,8 +7,8 @@ import com.elsarix.extension.firebase.firestore.FirestoreContext;
 import com.elsarix.extension.firebase.firestore.utils.Errors;
 
 /**
- * Removes a listener by the name that AddEventListenerFunction returned. Path and sub path are
- * passed along with the name.
+ * Removes a listener by the identifier that AddEventListenerFunction returned. The collection
+ * identifier and the event name are passed along with it.
  */
 public class RemoveEventListenerFunction implements FREFunction
 {
@@ -21,11 +21,11 @@ public class RemoveEventListenerFunction implements FREFunction
 
             if (ctx.enabled)
             {
-                String path = args[0].getAsString();
-                String subPath = args[1].getAsString();
-                String listenerName = args[2].getAsString();
+                String collectionIdentifier = args[0].getAsString();
+                String eventName = args[1].getAsString();
+                String listenerIdentifier = args[2].getAsString();
 
-                ctx.controller().query_removeEventListener( path, subPath, listenerName );
+                ctx.controller().query_removeEventListener( collectionIdentifier, eventName, listenerIdentifier );
             }
         }
         catch (Exception e)
