@@ -16,8 +16,7 @@ public class GetBrightnessFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            double r = dc.controller().displayMode().getBrightness();
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().getBrightness() );
         }
         catch (Exception e)
         {

@@ -16,8 +16,7 @@ public class GetStatusBarHeightFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            int r = dc.controller().displayMode().getStatusBarHeight();
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().getStatusBarHeight() );
         }
         catch (Exception e)
         {

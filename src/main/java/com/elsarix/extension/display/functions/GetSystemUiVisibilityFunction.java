@@ -16,8 +16,7 @@ public class GetSystemUiVisibilityFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            int r = dc.controller().displayMode().getSystemUiVisibility();
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().getSystemUiVisibility() );
         }
         catch (Exception e)
         {

@@ -16,8 +16,7 @@ public class SetBrightnessFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().setBrightness( args[0].getAsDouble(), args[1].getAsBool() );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().setBrightness( args[0].getAsDouble(), args[1].getAsBool() ) );
         }
         catch (Exception e)
         {

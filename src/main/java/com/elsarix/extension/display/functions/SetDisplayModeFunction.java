@@ -18,10 +18,10 @@ public class SetDisplayModeFunction
             DisplayContext dc = (DisplayContext) context;
             String mode = args[0].getAsString();
             // an optional layout mode; without it the mode chooses one
-            boolean r = (args.length > 1 && args[1] != null)
+            boolean success = (args.length > 1 && args[1] != null)
                     ? dc.controller().displayMode().setDisplayMode( mode, args[1].getAsString() )
                     : dc.controller().displayMode().setDisplayMode( mode );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( success );
         }
         catch (Exception e)
         {

@@ -16,8 +16,7 @@ public class SetLayoutModeFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().setLayoutMode( args[0].getAsString() );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().setLayoutMode( args[0].getAsString() ) );
         }
         catch (Exception e)
         {

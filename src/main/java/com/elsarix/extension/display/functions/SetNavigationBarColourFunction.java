@@ -16,8 +16,7 @@ public class SetNavigationBarColourFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().setNavigationBarColour( args[0].getAsInt() );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().setNavigationBarColour( args[0].getAsInt() ) );
         }
         catch (Exception e)
         {

@@ -16,8 +16,7 @@ public class SetStatusBarColourFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().setStatusBarColour( args[0].getAsInt(), args[1].getAsDouble() );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().setStatusBarColour( args[0].getAsInt(), args[1].getAsDouble() ) );
         }
         catch (Exception e)
         {

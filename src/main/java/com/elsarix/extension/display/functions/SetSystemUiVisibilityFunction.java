@@ -16,8 +16,7 @@ public class SetSystemUiVisibilityFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().setSystemUiVisibility( args[0].getAsInt() );
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().setSystemUiVisibility( args[0].getAsInt() ) );
         }
         catch (Exception e)
         {

@@ -16,8 +16,7 @@ public class UserInterfaceStyleFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            String r = dc.controller().displayMode().userInterfaceStyle();
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().userInterfaceStyle() );
         }
         catch (Exception e)
         {

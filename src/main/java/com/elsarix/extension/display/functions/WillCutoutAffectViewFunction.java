@@ -16,8 +16,7 @@ public class WillCutoutAffectViewFunction
         try
         {
             DisplayContext dc = (DisplayContext) context;
-            boolean r = dc.controller().displayMode().willCutoutAffectView();
-            result = FREObject.newObject( r );
+            result = FREObject.newObject( dc.controller().displayMode().willCutoutAffectView() );
         }
         catch (Exception e)
         {

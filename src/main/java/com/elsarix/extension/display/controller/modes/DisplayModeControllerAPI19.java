@@ -93,21 +93,20 @@ public class DisplayModeControllerAPI19
 		
 		_handler = new Handler( Looper.getMainLooper() );
 		
-		final Activity a = _extContext.getActivity();
-		a.runOnUiThread(
+		final Activity activity = _extContext.getActivity();
+		activity.runOnUiThread(
 			new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					View v = null;
-					v = getSystemUiVisibilityView( a );
+					View v = getSystemUiVisibilityView( activity );
 					v.setOnFocusChangeListener( DisplayModeControllerAPI19.this );
 					v.setOnSystemUiVisibilityChangeListener( _systemUiVisibilityChangeListener );
 					
                     //	Setup the override of the window callback to allow us to intercept events
-					_originalWindowCallback = a.getWindow().getCallback();
-                    a.getWindow().setCallback(_windowCallback);
+					_originalWindowCallback = activity.getWindow().getCallback();
+                    activity.getWindow().setCallback(_windowCallback);
 				}
 			}
 		);
@@ -129,8 +128,8 @@ public class DisplayModeControllerAPI19
 		if (_extContext != null)
 		{
 			_extContext.unregisterActivityStateListener( this );
-			final Activity a = _extContext.getActivity();
-			a.runOnUiThread(
+			final Activity activity = _extContext.getActivity();
+			activity.runOnUiThread(
 				new Runnable()
 				{
 					@Override
@@ -139,10 +138,9 @@ public class DisplayModeControllerAPI19
 						try
 						{
 							//	Reset the callback to the original
-                            a.getWindow().setCallback(_originalWindowCallback);
+                            activity.getWindow().setCallback(_originalWindowCallback);
 							
-							View v = null;
-							v = getSystemUiVisibilityView( a );
+							View v = getSystemUiVisibilityView( activity );
 							v.setOnFocusChangeListener( null );
 							v.setOnSystemUiVisibilityChangeListener( null );
 						}
@@ -192,8 +190,7 @@ public class DisplayModeControllerAPI19
 							try
 							{
 								Logger.d( TAG, "getSystemUiVisibility() - run" );
-								int v = getSystemUiVisibilityView( activity ).getSystemUiVisibility();
-								result[0] = v;
+								result[0] = getSystemUiVisibilityView( activity ).getSystemUiVisibility();
 								
 								Logger.d( TAG, "getSystemUiVisibility() - run - complete" );
 								// This block can only be entered once the calling thread has
@@ -204,7 +201,7 @@ public class DisplayModeControllerAPI19
 								{
 									// This wait releases the monitor for up to 100 ms before
 									// notify() wakes the calling thread.
-									this.wait( (long) 100 );
+									this.wait( 100 );
 									Logger.d( TAG, "getSystemUiVisibility() - run - notify" );
 									this.notify();
 								}
@@ -270,7 +267,7 @@ public class DisplayModeControllerAPI19
 		Logger.d( TAG, "setLayoutMode( %s )", mode );
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 28)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 			{
 				int layoutType = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
 				switch (mode)
@@ -516,12 +513,12 @@ public class DisplayModeControllerAPI19
 	{
 		Logger.d( TAG, "getSystemBarsInsets()" );
 		Activity activity =_extContext.getActivity();
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			WindowInsets windowInsets = FREUtils.getAIRWindowSurfaceView( activity ).getRootWindowInsets();
 			return windowInsets.getInsets( WindowInsets.Type.systemBars() );
 		}
-		else if (Build.VERSION.SDK_INT >= 29)
+		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
 			WindowInsets windowInsets = FREUtils.getAIRWindowSurfaceView( activity ).getRootWindowInsets();
 			// On API 29 this returns the system gesture insets rather than the bar insets. Below
@@ -544,7 +541,7 @@ public class DisplayModeControllerAPI19
 		Logger.d( TAG, "getDisplayCutout()" );
 		Activity activity =_extContext.getActivity();
 		DisplayCutout displayCutout = null;
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			WindowInsets windowInsets = FREUtils.getAIRWindowSurfaceView( activity ).getRootWindowInsets();
 			displayCutout = windowInsets.getDisplayCutout();
@@ -563,7 +560,7 @@ public class DisplayModeControllerAPI19
 				}
 			}
 			
-			if (Build.VERSION.SDK_INT >= 30)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 			{
 				Insets insets = windowInsets.getInsets( WindowInsets.Type.tappableElement() );
 				Logger.d( TAG, "getDisplayCutout(): tappable: [%d, %d, %d, %d]", 
@@ -603,7 +600,7 @@ public class DisplayModeControllerAPI19
 	{
 		Logger.d( TAG, "willCutoutAffectView()" );
 		Activity activity =_extContext.getActivity();
-		if (Build.VERSION.SDK_INT >= 28)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
 			DisplayCutout displayCutout = FREUtils.getAIRWindowSurfaceView( activity ).getRootWindowInsets().getDisplayCutout();
 			if (displayCutout != null)
@@ -628,9 +625,9 @@ public class DisplayModeControllerAPI19
 	        
 	        // Below API 28 there is no cutout API. A status bar taller than 24 dp is taken as a
 	        // sign of a cutout.
-	        int rh = convertDpToPixel( 24 );
-	        Logger.d( TAG, "willCutoutAffectView(): %d > %d", statusBarHeight, rh );
-	        return (statusBarHeight > rh);
+	        int thresholdHeight = convertDpToPixel( 24 );
+	        Logger.d( TAG, "willCutoutAffectView(): %d > %d", statusBarHeight, thresholdHeight );
+	        return (statusBarHeight > thresholdHeight);
 		}
 	}
 	
@@ -689,9 +686,8 @@ public class DisplayModeControllerAPI19
 		int r = Color.red( color );
 		int g = Color.green( color );
 		int b = Color.blue( color );
-		int col = Color.argb( a, r, g, b );
-		Logger.d( TAG, "setStatusBarColor(): #%08X", col );
-		final int colorToSet = col;
+		final int colorToSet = Color.argb( a, r, g, b );
+		Logger.d( TAG, "setStatusBarColor(): #%08X", colorToSet );
 		final Activity activity = _extContext.getActivity();
 		activity.runOnUiThread( 
 			() -> 
@@ -720,7 +716,7 @@ public class DisplayModeControllerAPI19
 
 		// From API 30 the bar appearance goes through WindowInsetsController and the flags field
 		// is left alone. Below that, the style is applied through the visibility flags.
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			final WindowInsetsController windowInsetsController = 
 				_extContext.getActivity().getWindow().getInsetsController();
@@ -747,13 +743,13 @@ public class DisplayModeControllerAPI19
 			switch (style)
 			{
 				case 4:	// dark status bar text
-					// This is the raw value of the light-status-bar flag. It is kept in the
-					// mode-independent flags so later mode changes preserve it.
-					_displayModeIndependentVisibilityFlags |= 0x00002000;	// View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+					// The light-status-bar flag is kept in the mode-independent flags so later mode
+					// changes preserve it.
+					_displayModeIndependentVisibilityFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 					break;
 					
 				default:
-					_displayModeIndependentVisibilityFlags &= ~ 0x00002000;
+					_displayModeIndependentVisibilityFlags &= ~ View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 					break;			
 			}
 			
@@ -779,9 +775,7 @@ public class DisplayModeControllerAPI19
 		int r = Color.red( color );
 		int g = Color.green( color );
 		int b = Color.blue( color );
-		int col = Color.argb( a, r, g, b );
-		
-		final int colorToSet = col;
+		final int colorToSet = Color.argb( a, r, g, b );
 		final Activity activity = _extContext.getActivity();
 		activity.runOnUiThread( 
 			new Runnable()
@@ -865,7 +859,7 @@ public class DisplayModeControllerAPI19
 			int brightnessMode = Settings.System.getInt( contentRes, Settings.System.SCREEN_BRIGHTNESS_MODE );
 			// The system brightness is only logged. The returned value is the window's own
 			// screenBrightness, which can be negative when the window does not override it.
-			double systemBrightness =  ((double)Settings.System.getInt( contentRes, Settings.System.SCREEN_BRIGHTNESS, 1 )) / 255.0;
+			double systemBrightness = Settings.System.getInt( contentRes, Settings.System.SCREEN_BRIGHTNESS, 1 ) / 255.0;
 			double brightness = _extContext.getActivity().getWindow().getAttributes().screenBrightness;
 			Logger.d( TAG, "getBrightness(): mode: %d system: %f screen: %f", brightnessMode, systemBrightness, brightness );
 			return brightness;
@@ -911,15 +905,14 @@ public class DisplayModeControllerAPI19
 		        showBrightnessPermissionDialog( _extContext.getActivity() );
 			}
 			
-			final float bf = ((float) brightness) / 255.0f;
-			final Activity act = _extContext.getActivity();
+			final float windowBrightness = brightness / 255.0f;
 			
-			act.runOnUiThread(
+			activity.runOnUiThread(
 				() ->
 				{
-					Window window = act.getWindow();
+					Window window = activity.getWindow();
 					WindowManager.LayoutParams lp = window.getAttributes();
-					lp.screenBrightness = bf;
+					lp.screenBrightness = windowBrightness;
 					window.setAttributes(lp);
 				}
 			);
@@ -1108,11 +1101,11 @@ public class DisplayModeControllerAPI19
 			if (surfaceView != null)
 			{
 				surfaceView.setOnSystemUiVisibilityChangeListener( _airSurfaceViewVisibilityChangeListener );
-				// A value of 0 means no flags are set. The view is only written when it differs.
-				if (surfaceView.getSystemUiVisibility() != 0) 	// View.SYSTEM_UI_FLAG_VISIBLE
+				// The view is only written when it has any flag set.
+				if (surfaceView.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_VISIBLE)
 				{
 					Logger.d( TAG, "ASV::setupAIRSurfaceViewOverride():: SYSTEM UI VIS: %16s", Integer.toBinaryString(surfaceView.getSystemUiVisibility()) );
-					surfaceView.setSystemUiVisibility( 0 );	// View.SYSTEM_UI_FLAG_VISIBLE
+					surfaceView.setSystemUiVisibility( View.SYSTEM_UI_FLAG_VISIBLE );
 				}
 			}
 			else
