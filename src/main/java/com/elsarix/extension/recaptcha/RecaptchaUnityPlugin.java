@@ -57,13 +57,13 @@ public class RecaptchaUnityPlugin implements IExtensionContext {
     public String implementation()
     {
         Logger.d( TAG, "implementation()" );
-        return "Android";
+        return Recaptcha.IMPLEMENTATION;
     }
 
     public String version()
     {
         Logger.d( TAG, "version()" );
-        return "1.0";
+        return Recaptcha.VERSION;
     }
 
     @Override

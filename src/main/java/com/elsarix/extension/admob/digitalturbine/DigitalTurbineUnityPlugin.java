@@ -134,7 +134,7 @@ public class DigitalTurbineUnityPlugin implements IActivityResultExtensionContex
 			event.put("data", data == null ? "" : data );
 			// The first argument must match the Unity GameObject name and "Dispatch" its receiving
 			// method, or the message is dropped.
-			UnityPlayer.UnitySendMessage("com.elsarix.admob.DigitalTurbine", "Dispatch", event.toString());
+			UnityPlayer.UnitySendMessage(DigitalTurbine.ID, "Dispatch", event.toString());
 		}
 		catch (Exception e)
 		{

@@ -18,8 +18,8 @@ public class VersionFunction implements FREFunction
 		{
 			DigitalTurbineContext ctx = (DigitalTurbineContext) context;
 			// Returns the SDK version from the controller, not the extension VERSION constant.
-			String v = ctx.controller().version();
-			fre = FREObject.newObject( v );
+			String version = ctx.controller().version();
+			fre = FREObject.newObject( version );
 		}
 		catch(Exception e)
 		{

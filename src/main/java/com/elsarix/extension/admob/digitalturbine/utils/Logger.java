@@ -1,6 +1,7 @@
 package com.elsarix.extension.admob.digitalturbine.utils;
 
 import com.elsarix.core.utils.LogUtil;
+import com.elsarix.extension.admob.digitalturbine.DigitalTurbine;
 
 public class Logger
 {
@@ -11,12 +12,12 @@ public class Logger
      */
     public static void d( String name, String message, Object ... replacements )
     {
-        LogUtil.d( "com.elsarix.admob.DigitalTurbine", name, message, replacements );
+        LogUtil.d( DigitalTurbine.ID, name, message, replacements );
     }
 
     public static void i( String name, String message, Object ... replacements )
     {
-        LogUtil.i( "com.elsarix.admob.DigitalTurbine", name, message, replacements );
+        LogUtil.i( DigitalTurbine.ID, name, message, replacements );
     }
 
 }

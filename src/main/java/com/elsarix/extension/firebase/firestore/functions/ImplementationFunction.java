@@ -4,6 +4,7 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
+import com.elsarix.extension.firebase.firestore.Firestore;
 import com.elsarix.extension.firebase.firestore.utils.Errors;
 
 public class ImplementationFunction
@@ -18,7 +19,7 @@ public class ImplementationFunction
         {
             // Identifies the native implementation; only the wrong-thread exception from creating
             // the return value is caught.
-            retValue = FREObject.newObject("Android");
+            retValue = FREObject.newObject(Firestore.IMPLEMENTATION);
         }
         catch (FREWrongThreadException e)
         {
