@@ -18,16 +18,16 @@ import android.window.OnBackInvokedDispatcher
  */
 object `ComponentDialog$$ExternalSyntheticApiModelOutline0` {
     @JvmStatic
-    inline fun m(s: String, sequence: CharSequence, i: Int) = NotificationChannel(s, sequence, i)
+    inline fun m(id: String, name: CharSequence, importance: Int) = NotificationChannel(id, name, importance)
 
     @JvmStatic
     inline fun m(intent: Intent) = JobWorkItem(intent)
 
     @JvmStatic
-    inline fun m(context: Context, s: String) = ShortcutInfo.Builder(context, s)
+    inline fun m(context: Context, id: String) = ShortcutInfo.Builder(context, id)
 
     @JvmStatic
-    inline fun m(context: Context, s: String, bundle: Bundle) = MediaSession(context, s, bundle)
+    inline fun m(context: Context, tag: String, sessionInfo: Bundle) = MediaSession(context, tag, sessionInfo)
 
     @JvmStatic
     inline fun m() = InspectionCompanion.UninitializedPropertyMapException()
@@ -47,8 +47,9 @@ object `ComponentDialog$$ExternalSyntheticApiModelOutline0` {
     }
 
     @JvmStatic
-    inline fun m(configuration: Configuration, i: Int) {
-        // This replaces every colorMode bit at once, so i must already combine any bits to keep.
-        configuration.colorMode = i
+    inline fun m(configuration: Configuration, colorMode: Int) {
+        // This replaces every colorMode bit at once, so colorMode must already combine any bits to
+        // keep.
+        configuration.colorMode = colorMode
     }
 }

@@ -16,9 +16,8 @@ public class GetDeferredScreenEdgesFunction implements FREFunction
 		{
 			// The cast succeeds only for a SystemGesturesContext; any exception is handled here
 			// and the caller receives null.
-			SystemGesturesContext uContext = (SystemGesturesContext) context;
-			int r = uContext.controller().getDeferredScreenEdges();
-			result = FREObject.newObject( r );
+			SystemGesturesContext ctx = (SystemGesturesContext) context;
+			result = FREObject.newObject( ctx.controller().getDeferredScreenEdges() );
 		} 
 		catch( Exception e ) 
 		{

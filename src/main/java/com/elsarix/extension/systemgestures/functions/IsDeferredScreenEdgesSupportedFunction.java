@@ -16,9 +16,8 @@ public class IsDeferredScreenEdgesSupportedFunction implements FREFunction
 		{
 			// If anything fails, the exception is handled and null is returned in place of a
 			// boolean.
-			SystemGesturesContext uContext = (SystemGesturesContext) context;
-			boolean r = uContext.controller().isDeferredScreenEdgesSupported();
-			result = FREObject.newObject( r );
+			SystemGesturesContext ctx = (SystemGesturesContext) context;
+			result = FREObject.newObject( ctx.controller().isDeferredScreenEdgesSupported() );
 		} 
 		catch( Exception e ) 
 		{

@@ -18,9 +18,8 @@ public class IsSupportedFunction
 		{
 			// Only FREWrongThreadException is caught, so any other runtime exception reaches the
 			// caller.
-			SystemGesturesContext uContext = (SystemGesturesContext) context;
-			boolean r =( uContext.controller().isSupported() );
-			result = FREObject.newObject( r );
+			SystemGesturesContext ctx = (SystemGesturesContext) context;
+			result = FREObject.newObject( ctx.controller().isSupported() );
 		} 
 		catch( FREWrongThreadException e )
 		{

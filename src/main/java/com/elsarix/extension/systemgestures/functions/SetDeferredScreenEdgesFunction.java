@@ -14,12 +14,11 @@ public class SetDeferredScreenEdgesFunction implements FREFunction
 		FREObject result = null;
 		try
 		{
-			SystemGesturesContext uContext = (SystemGesturesContext) context;
+			SystemGesturesContext ctx = (SystemGesturesContext) context;
 			// Expects a ScreenEdges bit mask in args[0]; a missing or non-int argument is handled
 			// and makes the call return null.
 			int screenEdges = args[0].getAsInt();
-			boolean r = uContext.controller().setDeferredScreenEdges( screenEdges );
-			result = FREObject.newObject( r );
+			result = FREObject.newObject( ctx.controller().setDeferredScreenEdges( screenEdges ) );
 		} 
 		catch( Exception e ) 
 		{
