@@ -19,6 +19,8 @@ import java.util.EnumSet;
 public class FirebaseFirestore
 {
 	private static FirebaseFirestore _instance;
+	/** How many times a transaction's function runs at most. */
+	private static final int MAX_ATTEMPTS = 5;
 	/** Errors that a transaction's retry can't mend; any other FirebaseFirestoreException runs it again. */
 	private static final EnumSet<FirebaseFirestoreException.Code> PERMANENT = EnumSet.of( FirebaseFirestoreException.Code.INVALID_ARGUMENT,
 			FirebaseFirestoreException.Code.NOT_FOUND, FirebaseFirestoreException.Code.PERMISSION_DENIED, FirebaseFirestoreException.Code.OUT_OF_RANGE,
@@ -141,7 +143,7 @@ public class FirebaseFirestore
 					catch (FirebaseFirestoreException e)
 					{
 						// as with a failed commit, a code that may pass next time runs the function again
-						if (attempt == 5 || PERMANENT.contains( e.getCode() )) throw e;
+						if (attempt == MAX_ATTEMPTS || PERMANENT.contains( e.getCode() )) throw e;
 						continue;
 					}
 					if (transaction.commit())
@@ -149,7 +151,7 @@ public class FirebaseFirestore
 						store.post( () -> source.setResult( result ) );
 						return;
 					}
-					if (attempt == 5) throw new FirebaseFirestoreException( "Transaction failed all retries.", FirebaseFirestoreException.Code.ABORTED );
+					if (attempt == MAX_ATTEMPTS) throw new FirebaseFirestoreException( "Transaction failed all retries.", FirebaseFirestoreException.Code.ABORTED );
 				}
 			}
 			catch (Exception e)
