@@ -299,9 +299,10 @@ public class DisplayModeControllerAPI19
 				}
 				// Below API 28 the method returns false and nothing changes. Unrecognised mode
 				// strings map to the default cutout mode.
-				WindowManager.LayoutParams attributes = _extContext.getActivity().getWindow().getAttributes();
+				Window window = _extContext.getActivity().getWindow();
+				WindowManager.LayoutParams attributes = window.getAttributes();
 				attributes.layoutInDisplayCutoutMode = layoutType;
-				_extContext.getActivity().getWindow().setAttributes( attributes );
+				window.setAttributes( attributes );
 				return true;
 			}
 			return false;
